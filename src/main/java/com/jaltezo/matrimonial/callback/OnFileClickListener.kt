@@ -1,0 +1,10 @@
+package com.jaltezo.matrimonial.callback
+
+import java.io.File
+
+/**
+ * Reports which File the user clicked.
+ */
+interface OnFileClickListener {
+    fun onFileClick(file: File)
+}
