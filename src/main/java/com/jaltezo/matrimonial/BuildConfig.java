@@ -6,5 +6,5 @@ public final class BuildConfig {
   public static final String BUILD_TYPE = "release";
   public static final int VERSION_CODE = 9;
   public static final String VERSION_NAME = "1.7";
-  public static final String BASE_URL = "http://matrimonial.example/";
+  public static final String BASE_URL = System.getProperty("matrimonial.base_url", "http://matrimonial.example/");
 }

@@ -43,7 +43,7 @@ class Downloads : BasicActivity() {
 
             val filesList = filesArr.asList()
             val adapter = DownloadsAdapter(filesList)
-            adapter.setMOnListener(object: OnFileClickListener {
+            adapter.mOnListener = object: OnFileClickListener {
                 override fun onFileClick(file: File) {
                     val intent = Intent(Intent.ACTION_VIEW)
                     // The authority must match a FileProvider declared as packageName +
@@ -58,7 +58,7 @@ class Downloads : BasicActivity() {
                     startActivity(intent)
                 }
 
-            })
+            }
             rvfiles.adapter = adapter
         }
 

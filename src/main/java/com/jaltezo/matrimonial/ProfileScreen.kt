@@ -502,7 +502,7 @@ class ProfileScreen : BasicActivity() {
     fun downloadFile(filePath: String?) {
         val profileDetail: Call<ResponseBody> =
             ApiService.getInstance().create(AppInterface::class.java)
-                .downloadFileWithDynamicUrlSync(filePath)
+                .downloadFileWithDynamicUrlSync(filePath!!)
         ProgressUtil.showProgress(this)
         profileDetail.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(

@@ -31,7 +31,7 @@ class SplashScreen : AppCompatActivity() {
 
     private fun checkVersion() {
         val apiInterface = ApiService.getInstance().create(AppInterface::class.java)
-        val call = apiInterface.versionData
+        val call = apiInterface.getVersionData()
         call.enqueue(object : Callback<ResponseVersion?> {
             override fun onResponse(
                 call: Call<ResponseVersion?>,

@@ -11,7 +11,7 @@ public object ApiService {
    /**
     * Retrofit requires this base to end in "/" so the relative endpoint paths resolve beneath it.
     */
-   val baseUrl ="https://app-server.example/"
+   val baseUrl = BuildConfig.BASE_URL
 
     /**
      * Builds a new client on every call; request and response bodies are logged only in debug

@@ -32,21 +32,21 @@ object Validationutil {
 
     fun validateEditTextEmptyString(edt: EditText, errorString: String): ValidationField {
         val vf = ValidationField()
-        vf.isValidation = !edt.text.toString().isEmpty()
+        vf.validation = !edt.text.toString().isEmpty()
         vf.errorString = errorString
         return vf
     }
 
     fun validateStringEmptyString(str: String, errorString: String): ValidationField {
         val vf = ValidationField()
-        vf.isValidation = !str.isEmpty()
+        vf.validation = !str.isEmpty()
         vf.errorString = errorString
         return vf
     }
 
     fun validateEmailEditText(edt: EditText, errorString: String): ValidationField {
         val vf = ValidationField()
-        vf.isValidation = isEmailValid(edt.text.toString())
+        vf.validation = isEmailValid(edt.text.toString())
         vf.errorString = errorString
         return vf
     }
@@ -54,7 +54,7 @@ object Validationutil {
     fun validateConfirmPassword(edtPassword: EditText, edtConfirm: EditText, errorString: String): ValidationField {
         val vf = ValidationField()
         // Exact, case-sensitive comparison, so two empty fields count as matching.
-        vf.isValidation = edtPassword.text.toString().equals(edtConfirm.text.toString())
+        vf.validation = edtPassword.text.toString().equals(edtConfirm.text.toString())
         vf.errorString = errorString
         return vf
     }
@@ -70,7 +70,7 @@ object Validationutil {
         // makes parseInt throw NumberFormatException.
         val yearInt = if (value.isNotEmpty()) Integer.parseInt(value) else 0
         // Both bounds are inclusive, so 30 and 120 pass.
-        vf.isValidation = yearInt in 30..120
+        vf.validation = yearInt in 30..120
         if (yearInt < 30) {
             vf.errorString = "Please enter weight above or equal 30"
         } else if (yearInt > 120) {
@@ -86,20 +86,20 @@ object Validationutil {
         val value = edtAge.text.toString()
         // An empty field becomes 0 and fails; 18 itself passes.
         val age = if (value.isNotEmpty()) Integer.parseInt(value) else 0
-        vf.isValidation = age >= 18
-        // The message is set whether or not the check passes, so read it only when isValidation is
+        vf.validation = age >= 18
+        // The message is set whether or not the check passes, so read it only when validation is
         // false.
         vf.errorString = "Please enter age above 18"
         return vf
     }
 
     fun validateFromToSpinnerHeight(spFrom: Spinner, spTo: Spinner, errorString: String): ValidationField {
-        val heightFrom = (spFrom.selectedItem as HeightField).getHeightValue()
-        val heightTo = (spTo.selectedItem as HeightField).getHeightValue()
+        val heightFrom = (spFrom.selectedItem as HeightField).heightValue
+        val heightTo = (spTo.selectedItem as HeightField).heightValue
 
         val vf = ValidationField()
         // Equal heights pass. The comparison uses HeightField's numeric value, not its label.
-        vf.isValidation = heightFrom < heightTo || heightFrom == heightTo
+        vf.validation = heightFrom < heightTo || heightFrom == heightTo
         vf.errorString = errorString
         return vf
     }
@@ -109,7 +109,7 @@ object Validationutil {
         val numberTo = Integer.parseInt(spTo.selectedItem.toString())
 
         val vf = ValidationField()
-        vf.isValidation = numberFrom <= numberTo
+        vf.validation = numberFrom <= numberTo
         vf.errorString = errorString
         return vf
     }
@@ -125,7 +125,7 @@ object Validationutil {
 
         val vf = ValidationField()
         // Valid unless the first value is strictly less than the second
-        vf.isValidation = !(numberFrom <= numberTo && numberFrom != numberTo)
+        vf.validation = !(numberFrom <= numberTo && numberFrom != numberTo)
         vf.errorString = errorString
         return vf
     }
@@ -133,7 +133,7 @@ object Validationutil {
     fun validateSpinnerIsEmpty(sp: Spinner, errorString: String): ValidationField {
         val value = DataUtils.getDataFromSpinnerSelectWith(sp)
         val vf = ValidationField()
-        vf.isValidation = !value.isEmpty()
+        vf.validation = !value.isEmpty()
         vf.errorString = errorString
         return vf
     }
@@ -143,7 +143,7 @@ object Validationutil {
         val numberTo = edt2.text.toString()
 
         val vf = ValidationField()
-        vf.isValidation = numberFrom.compareTo(numberTo) < 0 || numberFrom == numberTo
+        vf.validation = numberFrom.compareTo(numberTo) < 0 || numberFrom == numberTo
         vf.errorString = errorString
         return vf
     }
@@ -151,7 +151,7 @@ object Validationutil {
     fun validateFileSize3Mb(fileName: String, errorString: String): ValidationField {
         val file = File(fileName)
         val vf = ValidationField()
-        vf.isValidation = isFileLessThan3MB(file)
+        vf.validation = isFileLessThan3MB(file)
         vf.errorString = errorString
         return vf
     }
@@ -167,7 +167,7 @@ object Validationutil {
         val s = edt1.text.toString()
         // Length is tested before the pattern, so a short password reports the length message even
         // if it also lacks a digit or capital.
-        vf.isValidation = s.length >= 6 && isPasswordValid(s, pattern1)
+        vf.validation = s.length >= 6 && isPasswordValid(s, pattern1)
         if (s.length < 6) {
             vf.errorString = "Please enter password minimum 6 letters"
         } else if (!isPasswordValid(s, pattern1)) {

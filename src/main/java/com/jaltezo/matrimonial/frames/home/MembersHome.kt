@@ -95,7 +95,7 @@ class MembersHome : Fragment() {
         // the list is not empty.
         if (sharedPreferences?.getString(AppConfig.SELECTED_PROFILE_ID, "")!!.equals("")) {
             if (listOfMember.size > 0) {
-                membersAdapter.setSelectedPsoition(0)
+                membersAdapter.selectedPsoition = 0
                 membersAdapter.notifyDataSetChanged()
             }
         } else {
@@ -105,14 +105,14 @@ class MembersHome : Fragment() {
                         AppConfig.SELECTED_PROFILE_ID, ""
                     )
                 ) {
-                    membersAdapter.setSelectedPsoition(index)
+                    membersAdapter.selectedPsoition = index
                     membersAdapter.notifyDataSetChanged()
                     break
                 }
             }
         }
 
-        membersAdapter.setOnMemberListener(object : OnMembersSelectListener {
+        membersAdapter.onMemberListener = object : OnMembersSelectListener {
             override fun onMemberSelect(myProfile: MyProfile) {
                 selectedProfile = myProfile
                 selectedProfileStatus = myProfile.status
@@ -183,14 +183,14 @@ class MembersHome : Fragment() {
                 }
             }
 
-        })
+        }
 
         rvMembersList.adapter = membersAdapter
 
 
         val latestboList = userProfile?.lastestprofiles!!
         val lpAdapter = LatestProfilesAdapter(latestboList)
-        lpAdapter.setOnListener(object : OnLatestProfileClickListener {
+        lpAdapter.onListener = object : OnLatestProfileClickListener {
             override fun onLatestProfileClickListener(vasaviProfile: VasaviProfile) {
                 // isMemberSelect is updated only by onMemberSelect, so taps before any member
                 // callback show the toast.
@@ -205,7 +205,7 @@ class MembersHome : Fragment() {
                         .show()
                 }
             }
-        })
+        }
         rvLatestProfiles.adapter = lpAdapter
 
 

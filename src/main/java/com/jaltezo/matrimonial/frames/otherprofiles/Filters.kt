@@ -234,10 +234,10 @@ class Filters : Fragment() {
 
 
               // Optional spinners are passed as read, so an unselected one sends its empty value.
-              var filters = RequestSearchFilters(loginid =loginId , residing_place =selectedResidingId,
-                work_place = workingPlace, age_from = ageFrom, age_to = ageTo,
-                height_from = heightFrom, height_to = heightTo, education = education, occupation = profession,
-                nakshatra = nakshatra, marital_status = maritalStatus, days = profilePosted)
+              var filters = RequestSearchFilters(id =loginId , residing_place =selectedResidingId,
+                working_place = workingPlace, age_from = ageFrom, age_to = ageTo,
+                height_from = heightFrom, height_to = heightTo, education = education, profession = profession,
+                star = nakshatra, martial_status = maritalStatus, profile_created_by = profilePosted)
         // The profile list opens in frm_profiles_container and receives these filters.
         FragmentHelperUtils.loadFragment(requireActivity(),R.id.frm_profiles_container,OtherProfilesList.newInstance(filters))
 

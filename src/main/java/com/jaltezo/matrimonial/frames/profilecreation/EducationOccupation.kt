@@ -215,16 +215,16 @@ class EducationOccupation : Fragment() {
      */
     fun updateEducationOccupation() {
         val request = RequestUpdateEducation(
-            profileId = profileId,
+            id = profileId,
             education = DataUtils.getDataFromSpinnerSelectWith(spEducation),
-            educationInBrief = edtEdducationBrief.text.toString(),
+            education_in_brief = edtEdducationBrief.text.toString(),
             occupation = DataUtils.getDataFromSpinnerSelectWith(spOccupation),
-            companyName = edtCompanyName.text.toString(),
+            company_name = edtCompanyName.text.toString(),
             designation = edtDesignation.text.toString(),
-            workingPlace = edtPlace.text.toString(),
-            geographicalArea = DataUtils.getDataFromSpinnerSelectWith(spGeographicalArea),
-            annualIncome = edtAnnualIncome.text.toString(),
-            currencyFormat = edtCurrencyFormat.text.toString()
+            working_place = edtPlace.text.toString(),
+            working_geographical_area = DataUtils.getDataFromSpinnerSelectWith(spGeographicalArea),
+            annual_income = edtAnnualIncome.text.toString(),
+            currency_format = edtCurrencyFormat.text.toString()
         )
 
         ProgressUtil.showProgress(requireContext())

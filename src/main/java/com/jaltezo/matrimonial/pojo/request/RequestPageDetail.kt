@@ -1,0 +1,3 @@
+package com.jaltezo.matrimonial.pojo.request
+
+data class RequestPageDetail(val id: String)

@@ -1,0 +1,3 @@
+package com.jaltezo.matrimonial.pojo.request
+
+data class RequestProfileDetail(val id: String)
