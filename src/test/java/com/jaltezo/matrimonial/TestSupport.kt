@@ -1,0 +1,77 @@
+package com.jaltezo.matrimonial
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import com.google.android.gms.tasks.Tasks
+import com.google.firebase.messaging.FirebaseMessaging
+import com.jaltezo.matrimonial.utils.AppConfig
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.mockito.MockedStatic
+import org.mockito.Mockito
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stub.StubServer
+
+/** One stub server for the whole run; the app reaches it through BuildConfig.BASE_URL's property. */
+object Stub {
+    val server: StubServer by lazy {
+        StubServer().also {
+            it.start()
+            System.setProperty("matrimonial.base_url", it.baseUrl)
+        }
+    }
+}
+
+/**
+ * Base of the tests that talk to the stub: starts it, stands in for Google Play services'
+ * messaging token, and waits for the server's answers on the main looper as a device would.
+ */
+abstract class StubTest {
+    val server = Stub.server
+    val app: Context = RuntimeEnvironment.getApplication()
+    private val firebase: MockedStatic<FirebaseMessaging> = Mockito.mockStatic(FirebaseMessaging::class.java)
+
+    init {
+        val messaging = Mockito.mock(FirebaseMessaging::class.java)
+        Mockito.`when`(messaging.token).thenReturn(Tasks.forResult("test-token"))
+        firebase.`when`<FirebaseMessaging> { FirebaseMessaging.getInstance() }.thenReturn(messaging)
+    }
+
+    @After
+    fun closeFirebase() = firebase.close()
+
+    val prefs get() = app.getSharedPreferences(AppConfig.APP_PREFERENCE_NAME, Context.MODE_PRIVATE)
+
+    /** Stores a session as LoginScreen does after a successful login. */
+    fun logIn(accountId: String, mobile: String) = prefs.edit().putBoolean(AppConfig.IS_LOGIN, true)
+        .putString(AppConfig.APP_MASTER_USER_ID, accountId)
+        .putString(AppConfig.APP_MASTER_MOBILE_NUMBER, mobile).commit()
+
+    /** Idles the main looper until the condition holds, letting the server's answers arrive. */
+    fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            assertTrue("timed out waiting", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    fun waitForToast(): String {
+        waitUntil { toast() != null }
+        return toast()!!
+    }
+
+    fun waitForStart(activity: Activity): Intent {
+        var next: Intent? = null
+        waitUntil { next = shadowOf(activity).nextStartedActivity; next != null }
+        return next!!
+    }
+}
