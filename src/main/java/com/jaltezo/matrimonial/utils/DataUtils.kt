@@ -282,9 +282,6 @@ object DataUtils {
 
         dob.time = date
 
-        // Calendar months are zero-based.
-        dob.set(dob.get(Calendar.YEAR), dob.get(Calendar.MONTH) + 1, dob.get(Calendar.DAY_OF_MONTH))
-
         // The year difference drops by one while today's day of year is still before the
         // birthday's. Example: a 30-year difference gives 29 before the birthday is reached.
         var age = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR)
@@ -314,8 +311,6 @@ object DataUtils {
         val today = Calendar.getInstance()
 
         dob.time = date
-
-        dob.set(dob.get(Calendar.YEAR), dob.get(Calendar.MONTH) + 1, dob.get(Calendar.DAY_OF_MONTH))
 
         var age = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR)
 
