@@ -86,7 +86,7 @@ class RegistrationScreen : AppCompatActivity() {
             Validationutil.validateEditTextEmptyString(edtConfirmPassword,"Please enter the Confirm Password"),
             Validationutil.validateConfirmPassword(edtPassword,edtConfirmPassword,"Password did not match"),
             ValidationField().apply {
-                validation = chkTermsAcndCondtion.isChecked
+                this.validation = chkTermsAcndCondtion.isChecked
                 errorString = "Please read the terms and condition and accept"
             }
 
