@@ -85,7 +85,7 @@ class StubServer(port: Int = 0, dataFile: File = File("stubs/data.json")) : Nano
         val path = session.uri.trim('/')
         val file = File(dir, path.substringAfterLast('/'))
         if (session.method == Method.GET) {
-            if (path.startsWith("files/") && file.isFile) newFixedLengthResponse(Response.Status.OK, getMimeTypeForFile(file.name), file.inputStream(), file.length())
+            if ((path.startsWith("files/") || path.startsWith("uploads/")) && file.isFile) newFixedLengthResponse(Response.Status.OK, getMimeTypeForFile(file.name), file.inputStream(), file.length())
             else newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "Not found")
         } else {
             val tmp = HashMap<String?, String>()

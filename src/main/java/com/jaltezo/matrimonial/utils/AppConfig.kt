@@ -30,7 +30,7 @@ object AppConfig {
             "Self",
             "Parents"
         )
-        val MASTER_MARITAL_STATUS = arrayListOf("Never Married", "Remarriage")
+        val MASTER_MARITAL_STATUS = arrayListOf("Never Married", "Second Marriage")
         val MASTER_WIDOWER_DIVORCED = arrayListOf(
             "Widow/Widower",
             "Divorced/Separated"

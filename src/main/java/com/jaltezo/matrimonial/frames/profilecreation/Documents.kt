@@ -484,19 +484,19 @@ class Documents : Fragment() {
                             // non-null the isNotEmpty check below always passes.
                             if (profile.idProofFile!=null) {
                                 fileIdProof =
-                                    "https://matrimony.example/uploads/" + profile.idProofFile
+                                    ApiService.baseUrl + "uploads/" + profile.idProofFile
                                 if (fileIdProof.isNotEmpty())
                                     btnUploadIdProof.isSelected = true
                             }
                             if (profile.addressProofFile!=null) {
                                 fileAddressProof =
-                                    "https://matrimony.example/uploads/" + profile.addressProofFile
+                                    ApiService.baseUrl + "uploads/" + profile.addressProofFile
                                 if (fileAddressProof.isNotEmpty())
                                     btnUploadAddressProof.isSelected = true
                             }
                             if (profile.photo1!=null) {
                                 filePhoto1 =
-                                    "https://matrimony.example/uploads/" + profile.photo1
+                                    ApiService.baseUrl + "uploads/" + profile.photo1
                                 if (filePhoto1.isNotEmpty()){
                                     // context!! throws if the fragment has been detached by the
                                     // time the response arrives. The catch below absorbs it and
@@ -511,7 +511,7 @@ class Documents : Fragment() {
                             }
                             if (profile.photo2!=null) {
                                 filePhoto2 =
-                                    "https://matrimony.example/uploads/" + profile.photo2
+                                    ApiService.baseUrl + "uploads/" + profile.photo2
                                 if (filePhoto2.isNotEmpty()) {
                                     Glide
                                         .with(context!!)
@@ -524,7 +524,7 @@ class Documents : Fragment() {
                             }
                             if (profile.horoscopeFront!=null){
                                 fileHoroscope1 =
-                                    "https://matrimony.example/uploads/" + profile.horoscopeFront
+                                    ApiService.baseUrl + "uploads/" + profile.horoscopeFront
 
                                 if (fileHoroscope1.isNotEmpty()){
                                     Glide
@@ -537,7 +537,7 @@ class Documents : Fragment() {
                             }
                             if (profile.horoscopeBack!=null) {
                                 fileHoroscope2 =
-                                    "https://matrimony.example/uploads/" + profile.horoscopeBack
+                                    ApiService.baseUrl + "uploads/" + profile.horoscopeBack
                                 if (fileHoroscope2.isNotEmpty()){
                                     Glide
                                         .with(context!!)
