@@ -257,6 +257,7 @@ class ProfileCreationTest : ProfileSteps() {
         a.choose(R.id.sp_no_of_children, "2")
         a.choose(R.id.sp_special_status, "Others")
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.lyt_other_special_status).visibility)
+        assertEquals("Please enter other special status", a.press(b))
         a.choose(R.id.sp_marital_status, "Never Married")
         a.choose(R.id.sp_special_status, "None")
         assertEquals(View.GONE to View.GONE, a.findViewById<View>(R.id.lyt_status_marriage).visibility to a.findViewById<View>(R.id.lyt_other_special_status).visibility)

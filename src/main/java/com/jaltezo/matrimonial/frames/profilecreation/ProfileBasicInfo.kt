@@ -288,7 +288,7 @@ class ProfileBasicInfo : Fragment() {
 
             // The free-text special status is required only when "others" is chosen, and the match
             // ignores case.
-            if(DataUtils.getDataFromSpinnerSelectWith(spSpecialStatus).equals("others",true)){
+            if(spSpecialStatus.selectedItem.toString().equals("others",true)){
                 validationList.add(Validationutil.validateEditTextEmptyString(edtSpecialStausOther,"Please enter other special status"))
             }
 
@@ -484,7 +484,7 @@ class ProfileBasicInfo : Fragment() {
                            DataUtils.populateToMasterSpinner(data.specialStatus!!, spSpecialStatus)
                            // The special status is set first so that the "others" check reads the
                            // stored value.
-                           if (DataUtils.getDataFromSpinnerSelectWith(spSpecialStatus)
+                           if (spSpecialStatus.selectedItem.toString()
                                    .equals("others", true)
                            ) {
                                DataUtils.populateEditText(data.specialStatusOthers!!, edtSpecialStausOther)
