@@ -33,7 +33,7 @@ class StubServer(port: Int = 0, dataFile: File = File("stubs/data.json")) : Nano
     private val profiles = list("profiles")
     private val interests = list("interests")
     private val reports = mutableListOf<JsonObject>()
-    private val deletions = mutableListOf<JsonObject>()
+    val deletions = mutableListOf<JsonObject>()
     private val ads: List<String>
     private var lastId: Int
 
