@@ -17,7 +17,7 @@ import java.io.File
 class DownloadsTest {
     private val app = RuntimeEnvironment.getApplication()
     private val folder = File(app.getExternalFilesDir("/"), "One Vasavi")
-    private fun open() = Robolectric.buildActivity(Downloads::class.java).setup().get()
+    private fun open() = forgetFileProviderFolders().let { Robolectric.buildActivity(Downloads::class.java).setup().get() }
 
     @Test
     fun listsDownloadedProfilesAndOpensOneAsPdf() {

@@ -51,9 +51,11 @@ abstract class ProfilesTest : StubTest() {
 
     fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
 
-    /** The laid-out row views of a list, once it has at least one. */
+    /** The row views of a list, once it has at least one, laid out tall enough to hold every row. */
     fun rows(rv: RecyclerView): List<View> {
         waitUntil { rv.adapter != null && rv.adapter!!.itemCount > 0 && rv.childCount > 0 }
+        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100_000, View.MeasureSpec.EXACTLY))
+        rv.layout(rv.left, rv.top, rv.right, rv.top + 100_000)
         return (0 until rv.childCount).map { rv.getChildAt(it) }
     }
 

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import com.google.android.gms.tasks.Tasks
+import androidx.core.content.FileProvider
 import com.google.firebase.messaging.FirebaseMessaging
 import com.jaltezo.matrimonial.utils.AppConfig
 import org.junit.After
@@ -26,6 +27,10 @@ object Stub {
     }
 }
 
+/** FileProvider keeps each authority's folders in a static cache, while Robolectric gives each test new ones. */
+fun forgetFileProviderFolders() =
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+
 /**
  * Base of the tests that talk to the stub: starts it, stands in for Google Play services'
  * messaging token, and waits for the server's answers on the main looper as a device would.
@@ -36,6 +41,7 @@ abstract class StubTest {
     private val firebase: MockedStatic<FirebaseMessaging> = Mockito.mockStatic(FirebaseMessaging::class.java)
 
     init {
+        forgetFileProviderFolders()
         val messaging = Mockito.mock(FirebaseMessaging::class.java)
         Mockito.`when`(messaging.token).thenReturn(Tasks.forResult("test-token"))
         firebase.`when`<FirebaseMessaging> { FirebaseMessaging.getInstance() }.thenReturn(messaging)
