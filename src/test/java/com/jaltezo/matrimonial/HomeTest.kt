@@ -157,9 +157,12 @@ class HomeTest : StubTest() {
         a.row(R.id.rv_latest_profiles, 0).performClick()
         assertNull(shadowOf(a).nextStartedActivity)
         assertEquals("Please select any profile", toast())
-        val ads = (a.findViewById<RecyclerView>(R.id.rv_advertisement).adapter as AdvertisementAdapter).listOfAdvertisement
-        assertEquals((1..3).map { server.baseUrl + "files/ad$it.png" }, ads)
-        assertNotNull(a.row(R.id.rv_advertisement, 0).findViewById<ImageView>(R.id.img_advertisement).drawable)
+        val rv = a.findViewById<RecyclerView>(R.id.rv_advertisement)
+        val ads = rv.adapter as AdvertisementAdapter
+        assertEquals((1..3).map { server.baseUrl + "files/ad$it.png" }, ads.listOfAdvertisement)
+        // The carousel's timer scrolls the list on its own, so the first row is bound here, not looked up.
+        val first = ads.createViewHolder(rv, 0).also { ads.bindViewHolder(it, 0) }
+        assertNotNull(first.itemView.findViewById<ImageView>(R.id.img_advertisement).drawable)
     }
 
     @Test
