@@ -33,7 +33,7 @@ class StartExample : StubTest() {
         @Suppress("UNCHECKED_CAST")
         val screen = Class.forName(next!!.component!!.className) as Class<Activity>
         val opened = Robolectric.buildActivity(screen, next).setup().get()
-        waitUntil { true }
+        shadowOf(Looper.getMainLooper()).idle()
         val view = opened.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
