@@ -7,7 +7,6 @@ import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
-import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -130,7 +129,7 @@ abstract class ProfileSteps : StubTest() {
         findViewById<View>(id).performClick()
         val chooser = shadowOf(this).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_GET_CONTENT to "image/*", chooser.action to chooser.type)
-        shadowOf(this).receiveResult(chooser, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        shadowOf(this).receiveResult(chooser, Activity.RESULT_OK, Intent().setData(contentUri(file)))
         idle()
     }
 

@@ -3,7 +3,6 @@ package com.jaltezo.matrimonial
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import com.jaltezo.matrimonial.customviews.NameValuePairView
@@ -116,7 +115,7 @@ class ProfileViewTest : ProfilesTest() {
         val pick = shadowOf(s).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_GET_CONTENT to "image/*", pick.action to pick.type)
         val picked = File(app.cacheDir, "pic.png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71, 1, 2, 3)) }
-        shadowOf(s).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        shadowOf(s).receiveResult(pick, Activity.RESULT_OK, Intent().setData(contentUri(picked)))
         assertEquals("Profile picture updated successfully", waitForToast())
         assertTrue(File(s.getExternalFilesDir("/"), "Sharing/Photo Owner_pic.png").exists())
         val photo = api("getProfileDetail", "id" to p).getAsJsonArray("data")[0].asJsonObject["photo_1"].asString

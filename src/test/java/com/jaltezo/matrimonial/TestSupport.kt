@@ -3,6 +3,7 @@ package com.jaltezo.matrimonial
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import com.google.android.gms.tasks.Tasks
 import androidx.core.content.FileProvider
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stub.StubServer
+import java.io.File
 
 /** One stub server for the whole run; the app reaches it through BuildConfig.BASE_URL's property. */
 object Stub {
@@ -67,6 +69,10 @@ abstract class StubTest {
         }
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    /** A content:// Uri for a copy of the file, served by a content provider as a gallery's pick is. */
+    fun contentUri(file: File): Uri = FileProvider.getUriForFile(app, "com.jaltezo.matrimonial.provider",
+        File(app.getExternalFilesDir("/"), "Sharing/${file.name}").also { file.copyTo(it, true) })
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
