@@ -25,6 +25,7 @@ class OtherProfilesTest : ProfilesTest() {
     private fun openScreen(account: String, profile: String, name: String) {
         select(account, profile, "JV$profile", name)
         screen = start(OtherProfileScreen::class.java)
+        waitUntil { list().adapter!!.itemCount > 0 }
     }
     private fun openFilters(): Map<Int, Spinner> {
         click(R.id.lyt_filter_icon)
@@ -44,8 +45,11 @@ class OtherProfilesTest : ProfilesTest() {
     private fun apply(): String? { click(R.id.btn_apply_filter); return toast() }
 
     @Test
-    fun searchByMemberIdOpensTheProfileItsPhotoAndOwnProfileWithAds() {
+    fun opensWithTheLatestProfilesSearchByMemberIdOpensTheProfileItsPhotoAndOwnProfileWithAds() {
         openScreen("1", "1001", "Arjun Gupta")
+        val latest = api("getLatestProfiles", "id" to "1001").getAsJsonArray("data").map { it.asJsonObject["vasavi_id"].asString }
+        assertEquals(latest, rows(list()).map { text(it, R.id.txt_vasavi_id) })
+        assertEquals(View.GONE, v<View>(R.id.txt_empty).visibility)
         assertEquals("Arjun Gupta - JV1001", text(screen.window.decorView, R.id.txt_member_id))
         waitUntil { v<RecyclerView>(R.id.rv_advertisement).adapter?.itemCount == 3 }
         assertEquals("test-token", prefs.getString("fcm_token", null))

@@ -66,7 +66,7 @@ class OtherProfilesList : Fragment() {
 
     /**
      * Set only by newInstance and kept in this field, not in the arguments bundle. An instance the
-     * system recreates sees null here and skips the filtered load.
+     * system recreates sees null here and loads the latest profiles instead.
      */
     private var requestFilterProfiles: RequestSearchFilters? = null
     private lateinit var listOfProfile: List<VasaviProfileOther>
@@ -147,11 +147,13 @@ class OtherProfilesList : Fragment() {
 
         }
 
-        // Only a fragment built through newInstance loads anything into the list here. Otherwise
-        // it stays empty until a search.
+        // A fragment built through newInstance loads the filtered results; otherwise the latest
+        // profiles.
         if (requestFilterProfiles != null) {
             getFilteredProfiles()
 
+        } else {
+            getLatestProfiles()
         }
 
         // The token is fetched on every view creation and stored in preferences before
