@@ -71,6 +71,10 @@ class DeleteProfileScreen : BasicActivity() {
                     if(response.isSuccessful){
                         if(response.body() !=  null){
                             if(response.body()?.status.equals("1")){
+                                // The deleted profile stays selected nowhere, so home selects the
+                                // first remaining member.
+                                listOf(AppConfig.SELECTED_PROFILE_ID, AppConfig.SELECTED_PROFILE_VASAVI_ID, AppConfig.SELECTED_PROFILE_STATUS,
+                                    AppConfig.SELECTED_PROFILE_NAME).forEach { storeStringPreference(it, "") }
                                 showOtpDialog("Your profile deleted successfully!")
                             }
                         }

@@ -18,9 +18,10 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class DeleteProfileTest : StubTest() {
     @Test
-    fun deletesTheSelectedProfileWithTheCheckedReasonAndReturnsHome() {
+    fun deletesTheSelectedProfileWithTheCheckedReasonAndHomeSelectsTheRemainingOne() {
         val account = HomeData.account()
         val id = HomeData.profile(account, "Jaya", "1")
+        val remaining = HomeData.profile(account, "Kala", "0")
         logIn(account, "9876547000")
         val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitUntil { prefs.getString(AppConfig.SELECTED_PROFILE_ID, "") == id }
@@ -40,7 +41,13 @@ class DeleteProfileTest : StubTest() {
         assertEquals("Your profile deleted successfully!", dialog.findViewById<TextView>(R.id.txt_message).text.toString())
         assertEquals(listOf("No longer looking"), server.deletions.filter { it["id"].asString == id }.map { it["reason"].asString })
         dialog.findViewById<TextView>(R.id.btn_okay).performClick()
-        assertEquals(MainActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+        val back = shadowOf(a).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, back.component!!.className)
         assertTrue(a.isFinishing)
+        val again = Robolectric.buildActivity(MainActivity::class.java, back).setup().get()
+        waitUntil { prefs.getString(AppConfig.SELECTED_PROFILE_ID, "") == remaining }
+        assertEquals("JV$remaining" to "Kala", prefs.getString(AppConfig.SELECTED_PROFILE_VASAVI_ID, "") to prefs.getString(AppConfig.SELECTED_PROFILE_NAME, ""))
+        again.findViewById<Button>(R.id.btn_select_member).performClick()
+        assertEquals(ProfileCreationScreen::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
     }
 }
