@@ -28,6 +28,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
 /** Accounts (mobiles 98765 47nnn) and profiles these tests make through the app's own API calls. */
@@ -128,6 +130,18 @@ class HomeTest : StubTest() {
         val again = home(account)
         assertTrue(again.row(R.id.rv_members_list, 3).findViewById<ImageView>(R.id.img_chk_member).isSelected)
         assertEquals("Required Information", again.findViewById<Button>(R.id.btn_select_member).text.toString())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp")
+    fun requiredInformationLabelShowsInFullInsideItsButtonAt360dp() {
+        val account = HomeData.account()
+        HomeData.profile(account, "Deepa", "3", reason = "Upload a clear photo")
+        val b = home(account).findViewById<Button>(R.id.btn_select_member)
+        assertEquals("Required Information" to 2, b.text.toString() to b.lineCount)
+        assertEquals(0, b.top)
+        assertTrue(b.bottom <= (b.parent as View).height && b.totalPaddingTop + b.layout.height + b.totalPaddingBottom <= b.height)
     }
 
     @Test
