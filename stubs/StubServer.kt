@@ -5,6 +5,7 @@
 package stub
 
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
@@ -22,6 +23,8 @@ import javax.imageio.ImageIO
 class StubServer(port: Int = 0, dataFile: File = File("stubs/data.json")) : NanoHTTPD("127.0.0.1", port) {
     /** What api/appversion answers; the app asks for an update when it is above 9. */
     @Volatile var appVersion = 9
+    /** While set, every connection is dropped unanswered, as when the server cannot be reached. */
+    @Volatile var offline = false
     val baseUrl get() = "http://127.0.0.1:$listeningPort/"
 
     private val gson = GsonBuilder().disableHtmlEscaping().create()
@@ -76,12 +79,17 @@ class StubServer(port: Int = 0, dataFile: File = File("stubs/data.json")) : Nano
         p.addProperty("in_active_reason", reason)
     }
 
+    /** Stores a profile's field as null, as the server does for a column never filled. */
+    @Synchronized
+    fun clearProfileField(profileId: String, field: String) =
+        (profile(profileId) ?: throw IllegalArgumentException("no profile $profileId")).add(field, JsonNull.INSTANCE)
+
     override fun stop() {
         super.stop()
         dir.deleteRecursively()
     }
 
-    override fun serve(session: IHTTPSession): Response = try {
+    override fun serve(session: IHTTPSession): Response = if (offline) throw java.net.SocketException("offline") else try {
         val path = session.uri.trim('/')
         val file = File(dir, path.substringAfterLast('/'))
         if (session.method == Method.GET) {

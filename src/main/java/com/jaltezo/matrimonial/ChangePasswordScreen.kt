@@ -89,6 +89,7 @@ class ChangePasswordScreen : BasicActivity() {
 
                 override fun onFailure(call: Call<ResponseEmpty>, t: Throwable) {
                     ProgressUtil.closeProgressbar()
+                    Toast.makeText(this@ChangePasswordScreen, "Please check your internet connection and try again", Toast.LENGTH_SHORT).show()
 
                 }
             })

@@ -3,6 +3,7 @@ package com.jaltezo.matrimonial
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.Toast
 
 import androidx.fragment.app.Fragment
 
@@ -51,7 +52,8 @@ class MainActivity : BasicActivity() {
         FirebaseMessaging.getInstance().getToken()
             .addOnCompleteListener(object : OnCompleteListener<String> {
             override fun onComplete(task: Task<String>) {
-                val fcmToken = task.getResult();
+                // A failed fetch has no result to read, so the saved token is sent instead.
+                val fcmToken = if (task.isSuccessful) task.getResult() else getStringPreference(AppConfig.FCM_TOKEN)
                 // The saved token is what onRestart sends later without asking Firebase again.
                 storeStringPreference(AppConfig.FCM_TOKEN, fcmToken!!)
                 println("FirebaseToken:$fcmToken")
@@ -64,7 +66,7 @@ class MainActivity : BasicActivity() {
 
     /**
      * Pairs the stored master user id with the given token. The progress shown here is closed on
-     * failure and on every response.
+     * failure, with a message, and on every response.
      */
     fun getMyProfiles(token: String) {
 
@@ -77,6 +79,7 @@ class MainActivity : BasicActivity() {
         myProfiles.enqueue(object : Callback<ResponseMyProfiles> {
             override fun onFailure(call: Call<ResponseMyProfiles?>, t: Throwable) {
                 ProgressUtil.closeProgressbar()
+                Toast.makeText(this@MainActivity, "Please check your internet connection and try again", Toast.LENGTH_SHORT).show()
 
             }
             override fun onResponse(call: Call<ResponseMyProfiles?>, response: Response<ResponseMyProfiles?>) {
@@ -116,7 +119,7 @@ class MainActivity : BasicActivity() {
             FirebaseMessaging.getInstance().getToken()
                 .addOnCompleteListener(object : OnCompleteListener<String> {
                     override fun onComplete(task: Task<String>) {
-                        val fcmToken = task.getResult();
+                        val fcmToken = if (task.isSuccessful) task.getResult() else getStringPreference(AppConfig.FCM_TOKEN)
                         storeStringPreference(AppConfig.FCM_TOKEN, fcmToken!!)
                         println("FirebaseToken:$fcmToken")
                         getMyProfiles(fcmToken)

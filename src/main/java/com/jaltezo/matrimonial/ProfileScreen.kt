@@ -581,14 +581,16 @@ class ProfileScreen : BasicActivity() {
                 outputStream.flush()
                 return true
             } catch (e: IOException) {
-                // A read or write error makes the method return false, but the finally block still
-                // closes the streams and shows the dialog.
+                // A read or write error makes the method return false; the partial file is
+                // deleted and forgotten, so the finally block shows no download dialog.
+                newBodyFile?.delete()
+                newBodyFile = null
                 return false
             } finally {
                 inputStream?.close()
                 outputStream?.close()
-                // This runs whenever a target file was set, whether the copy returned true or
-                // false, so the download dialog and the progress close happen on both outcomes.
+                // This runs whenever a target file is still set, that is after a complete copy;
+                // the progress closes on both outcomes.
                 newBodyFile?.let {
                     showDownloadDialog(
                         "The profile file has been download successfully, Please visit My Downloads for your downloaded profiles.",

@@ -67,7 +67,9 @@ class SplashScreen : AppCompatActivity() {
                 }
             }
 
+            // A failed request routes as a response without a version does.
             override fun onFailure(call: Call<ResponseVersion?>, t: Throwable) {
+                onResponse(call, Response.success(null))
             }
         })
     }

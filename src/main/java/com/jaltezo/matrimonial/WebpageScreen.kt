@@ -1,10 +1,12 @@
 package com.jaltezo.matrimonial
 
 import android.os.Bundle
+import android.util.Base64
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import com.jaltezo.matrimonial.api.ApiService
 import com.jaltezo.matrimonial.api.AppInterface
 import com.jaltezo.matrimonial.pojo.request.RequestPageDetail
@@ -80,12 +82,16 @@ class WebpageScreen : BasicActivity() {
                     // Only status "1" loads content; any other status leaves the view blank.
                     if (aboutUs?.status == "1") {
                         // With status "1", pageContent must be present or this throws.
-                        webview.loadData(response.body()?.data?.pageContent!!, "text/html", "UTF-8")
+                        // Base64 keeps "#" and "%" in the page from being read as URL syntax.
+                        val html = response.body()?.data?.pageContent!!.toByteArray()
+                        webview.loadData(Base64.encodeToString(html, Base64.NO_PADDING), "text/html", "base64")
                     }
                 }
             }
 
-            override fun onFailure(call: Call<ResponsePageContent?>, t: Throwable) {}
+            override fun onFailure(call: Call<ResponsePageContent?>, t: Throwable) {
+                Toast.makeText(this@WebpageScreen, "Please check your internet connection and try again", Toast.LENGTH_SHORT).show()
+            }
 
         })
     }

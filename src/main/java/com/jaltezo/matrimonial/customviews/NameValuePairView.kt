@@ -8,7 +8,7 @@ import com.jaltezo.matrimonial.R
 
 /**
  * Label and value are read only from XML attributes, so both must be set wherever this view is
- * declared.
+ * declared; a view made in code starts with both empty.
  */
 class NameValuePairView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -17,8 +17,8 @@ class NameValuePairView @JvmOverloads constructor(
     private var txtLabel: TextView
     private var txtValue: TextView
 
-    private lateinit var label: String
-    private lateinit var value: String
+    private var label = ""
+    private var value = ""
 
     init {
         inflate(context, R.layout.lyt_name_value_pair, this)
@@ -32,6 +32,7 @@ class NameValuePairView @JvmOverloads constructor(
             // exception during inflation.
             label = typedArray.getString(R.styleable.NameValuePairView_label)!!
             value = typedArray.getString(R.styleable.NameValuePairView_value)!!
+            typedArray.recycle()
         }
         txtLabel.text = label
         txtValue.text = value

@@ -13,19 +13,18 @@ import com.jaltezo.matrimonial.R
 class ErrorFragment : Fragment() {
     private lateinit var txtError: TextView
     /**
-     * This value is held only on this instance, not in arguments. It must be assigned before
-     * onViewCreated reads it, or the read throws.
+     * Kept in the arguments, so a fragment the system recreates shows the same text.
      */
-    lateinit var errorStr: String
+    val errorStr: String get() = requireArguments().getString("error_str")!!
     companion object {
         /**
-         * This is the only path shown that assigns errorStr. The args bundle stays empty.
+         * This is the only path shown that sets errorStr.
          */
         fun newInstance(errorStr: String): ErrorFragment {
             val args = Bundle()
             val newFragment = ErrorFragment()
             newFragment.arguments = args
-            newFragment.errorStr = errorStr
+            args.putString("error_str", errorStr)
             return newFragment
         }
     }

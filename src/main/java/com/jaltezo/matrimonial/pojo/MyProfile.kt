@@ -1,5 +1,7 @@
 package com.jaltezo.matrimonial.pojo
 
+import java.io.Serializable
+
 /**
  * status and is_completed are Strings, so they are compared as text, not as booleans.
  */
@@ -10,4 +12,4 @@ data class MyProfile(
     val status:String,
     val in_active_reason:String,
     val is_completed:String
-)
+) : Serializable

@@ -1,5 +1,7 @@
 package com.jaltezo.matrimonial.pojo
 
+import java.io.Serializable
+
 /**
  * Property names double as JSON keys, so renaming any, including lastestprofiles, breaks parsing.
  */
@@ -7,4 +9,4 @@ data class UserProfiles(
     val profiles:List<MyProfile>,
     val lastestprofiles:List<VasaviProfile>,
     val advertisement_image:List<String>
-)
+) : Serializable

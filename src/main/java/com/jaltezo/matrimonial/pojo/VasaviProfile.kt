@@ -1,5 +1,7 @@
 package com.jaltezo.matrimonial.pojo
 
+import java.io.Serializable
+
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -80,4 +82,4 @@ data class VasaviProfile (
 	@SerializedName("address_proof_file") val addressProofFile : String? = null,
 	@SerializedName("horoscope_front") val horoscopeFront : String? = null,
 	@SerializedName("horoscope_back") val horoscopeBack : String? = null
-)
+) : Serializable

@@ -18,7 +18,7 @@ object AppConfig {
         val IS_LOGIN = "is_login"
         val APP_MASTER_USER_ID = "master_user_id"
         val APP_MASTER_MOBILE_NUMBER = "master_mobile_number"
-        val APP_PROFILE_STATUS = "master_mobile_number"
+        val APP_PROFILE_STATUS = "profile_status"
         val APP_USER_NAME = "user_name"
         /**
          * These lists are mutable and live in a single shared object, so a change by any caller

@@ -372,6 +372,7 @@ object DataUtils {
             outChannel = FileOutputStream(exportedFile).channel
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            throw e
         }
         try {
             inChannel?.transferTo(0, inChannel.size(), outChannel)

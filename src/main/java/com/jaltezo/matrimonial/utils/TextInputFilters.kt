@@ -11,10 +11,11 @@ object TextInputFilters {
             if (source == "") {
                 return@InputFilter source
             }
-            // Typed input is accepted only when it is ASCII letters and spaces.
+            // Typed input is accepted only when it is ASCII letters and spaces; anything else is
+            // dropped.
             if (source.toString().matches(Regex("[a-zA-Z ]+"))) {
                 source
-            } else edt.getText().toString()
+            } else ""
         })
     }
 }

@@ -143,7 +143,7 @@ object Validationutil {
         val numberTo = edt2.text.toString()
 
         val vf = ValidationField()
-        vf.validation = numberFrom.compareTo(numberTo) < 0 || numberFrom == numberTo
+        vf.validation = numberFrom.toInt() <= numberTo.toInt()
         vf.errorString = errorString
         return vf
     }

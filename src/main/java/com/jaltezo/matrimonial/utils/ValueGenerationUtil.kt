@@ -40,7 +40,8 @@ object ValueGenerationUtil {
     fun generateHeight(): MutableList<HeightField> {
         var list: MutableList<HeightField> = mutableListOf()
         // The label is the text shown; the Double is the value validateFromToSpinnerHeight
-        // compares. Entries are added in ascending label order from 4'1'' to 7.
+        // compares. Entries are added in ascending label order from 4'1'' to 7; 10 and 11 inches
+        // take values between 9 inches and the next foot, so every value is distinct and in order.
         list.add(HeightField("4'1''", 4.1))
         list.add(HeightField("4'2''", 4.2))
         list.add(HeightField("4'3''", 4.3))
@@ -50,8 +51,8 @@ object ValueGenerationUtil {
         list.add(HeightField("4'7''", 4.7))
         list.add(HeightField("4'8''", 4.8))
         list.add(HeightField("4'9''", 4.9))
-        list.add(HeightField("4'10''", 4.1))
-        list.add(HeightField("4'11''", 4.11))
+        list.add(HeightField("4'10''", 4.91))
+        list.add(HeightField("4'11''", 4.92))
         list.add(HeightField("5", 5.0))
         list.add(HeightField("5'1''", 5.1))
         list.add(HeightField("5'2''", 5.2))
@@ -62,8 +63,8 @@ object ValueGenerationUtil {
         list.add(HeightField("5'7''", 5.7))
         list.add(HeightField("5'8''", 5.8))
         list.add(HeightField("5'9''", 5.9))
-        list.add(HeightField("5'10''", 5.1))
-        list.add(HeightField("5'11''", 5.11))
+        list.add(HeightField("5'10''", 5.91))
+        list.add(HeightField("5'11''", 5.92))
         list.add(HeightField("6", 6.0))
         list.add(HeightField("6'1''", 6.1))
         list.add(HeightField("6'2''", 6.2))
@@ -74,8 +75,8 @@ object ValueGenerationUtil {
         list.add(HeightField("6'7''", 6.7))
         list.add(HeightField("6'8''", 6.8))
         list.add(HeightField("6'9''", 6.9))
-        list.add(HeightField("6'10''", 6.1))
-        list.add(HeightField("6'11''", 6.11))
+        list.add(HeightField("6'10''", 6.91))
+        list.add(HeightField("6'11''", 6.92))
         list.add(HeightField("7", 7.0))
 
         return list

@@ -45,20 +45,21 @@ class MembersHome : Fragment() {
     private lateinit var txtInactiveReason: TextView
     private var selectedProfileStatus: String = "0"
     private var isMemberSelect: Boolean = false
-    private var userProfile: UserProfiles? = null
+    private val userProfile: UserProfiles? get() = requireArguments().getSerializable("user_profile") as UserProfiles?
     private var selectedProfile: MyProfile? = null
     private lateinit var listOfMember: List<MyProfile>
+    private var timer: Timer? = null
 
     /**
-     * The profile data is held in a field, not in the arguments bundle, so onViewCreated relies on
-     * this factory having supplied it.
+     * The profile data is kept in the arguments bundle, so a fragment the system recreates still
+     * has it.
      */
     companion object {
         fun newInstance(userProfile: UserProfiles): MembersHome {
             val args = Bundle()
             val fragment = MembersHome()
             fragment.arguments = args
-            fragment.userProfile = userProfile
+            args.putSerializable("user_profile", userProfile)
             return fragment
         }
     }
@@ -238,15 +239,7 @@ class MembersHome : Fragment() {
 
         }
 
-        // Clearing the stored id means the next load of this screen falls back to selecting the
-        // first member.
         btnAddProfile.setOnClickListener {
-            (activity as BasicActivity).storeStringPreference(AppConfig.SELECTED_PROFILE_ID, "")
-            (activity as BasicActivity).storeStringPreference(
-                AppConfig.SELECTED_PROFILE_VASAVI_ID,
-                ""
-            )
-
             // Any member with status "0" or "3" blocks adding a new profile; an empty list allows
             // it.
             var isAddNewProfile = true
@@ -258,6 +251,13 @@ class MembersHome : Fragment() {
             }
 
             if (isAddNewProfile) {
+                // Clearing the stored id means the next load of this screen falls back to
+                // selecting the first member.
+                (activity as BasicActivity).storeStringPreference(AppConfig.SELECTED_PROFILE_ID, "")
+                (activity as BasicActivity).storeStringPreference(
+                    AppConfig.SELECTED_PROFILE_VASAVI_ID,
+                    ""
+                )
                 val intent = Intent(activity, ProfileCreationScreen::class.java)
                 startActivity(intent)
             }
@@ -267,24 +267,32 @@ class MembersHome : Fragment() {
 
     }
 
-    // Advances the advertisement list every 5 seconds, wrapping back to the start
+    // Advances the advertisement list every 5 seconds, wrapping back to the start. The timer
+    // ticks on its own thread and scrolls on the main thread; it stops with the view.
     fun runAutoScrollAdvertisement() {
         val layoutManager: LinearLayoutManager =
             rvAdvertisements.layoutManager as LinearLayoutManager
         var count = 0
-        val timer = Timer()
-        timer.schedule(object : TimerTask() {
+        timer = Timer()
+        timer?.schedule(object : TimerTask() {
             override fun run() {
-                // Throws if the advertisement list has no adapter. count runs up to itemCount
-                // before resetting to 0, so with 3 items the targets are 1, 2, 3, then 0.
-                if (count < rvAdvertisements.adapter?.itemCount!!) {
-                    count++
-                } else {
-                    count = 0
+                rvAdvertisements.post {
+                    // Throws if the advertisement list has no adapter. count runs up to the last
+                    // position before resetting to 0, so with 3 items the targets are 1, 2, then 0.
+                    if (count < rvAdvertisements.adapter?.itemCount!! - 1) {
+                        count++
+                    } else {
+                        count = 0
+                    }
+                    rvAdvertisements.smoothScrollToPosition(count)
                 }
-                rvAdvertisements.smoothScrollToPosition(count)
             }
         }, 0, 5000)
+    }
+
+    override fun onDestroyView() {
+        timer?.cancel()
+        super.onDestroyView()
     }
 
 }

@@ -25,8 +25,8 @@ import com.jaltezo.matrimonial.utils.FragmentHelperUtils
 import com.jaltezo.matrimonial.utils.Validationutil
 import com.jaltezo.matrimonial.utils.ValueGenerationUtil
 
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import androidx.lifecycle.lifecycleScope
+import java.io.IOException
 import kotlinx.coroutines.launch
 
 /**
@@ -117,14 +117,16 @@ class Filters : Fragment() {
         )
         // The masters are fetched one after another in this loop, so each spinner fills only after
         // the requests before it have answered.
-        CoroutineScope(Dispatchers.Main).launch {
+        // A request that cannot reach the server counts as a failed response, and the coroutine
+        // ends with the view.
+        viewLifecycleOwner.lifecycleScope.launch {
                 for (master in masters)
                 {
 
                     val request = RequestMaster(master.table)
                     val ai=ApiService.getInstance().create(AppInterface::class.java)
-                    val response=ai.getMaster(request)
-                    if (response.isSuccessful)
+                    val response=try { ai.getMaster(request) } catch (e: IOException) { null }
+                    if (response != null && response.isSuccessful)
                     {
                         var responseMaster=response.body()
                         // A null body or null status compares unequal to "1", so such a response

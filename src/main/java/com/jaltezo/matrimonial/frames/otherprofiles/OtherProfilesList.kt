@@ -91,6 +91,7 @@ class OtherProfilesList : Fragment() {
      * after creation.
      */
     private var v: View? = null
+    private var timer: Timer? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -158,9 +159,12 @@ class OtherProfilesList : Fragment() {
 
         // The token is fetched on every view creation and stored in preferences before
         // getMyProfiles runs. The advertisement list depends on that call, so ads appear only
-        // after the token arrives.
+        // after the token arrives, and not once the view is gone. A failed fetch sends the saved
+        // token instead.
         FirebaseMessaging.getInstance().token.addOnCompleteListener(OnCompleteListener { tokenResult ->
-            val FCM_TOKEN: String = tokenResult.result
+            if (getView() == null) return@OnCompleteListener
+            val FCM_TOKEN: String = if (tokenResult.isSuccessful) tokenResult.result
+                else (requireActivity() as BasicActivity).getStringPreference(AppConfig.FCM_TOKEN)
             (requireActivity() as BasicActivity).storeStringPreference(
                 AppConfig.FCM_TOKEN,
                 FCM_TOKEN
@@ -186,15 +190,15 @@ class OtherProfilesList : Fragment() {
                     // Kotlin's equals on a null String returns false. A missing body or status
                     // skips the update, and the progress bar still closes below.
                     if (response.body()?.status.equals("1")) {
-                        if (response.body()?.data?.size!! > 0) {
+                        if ((response.body()?.data?.size ?: 0) > 0) {
                             txtEmpty.visibility = View.GONE
                         } else {
                             txtEmpty.visibility = View.VISIBLE
                         }
                         // listOfProfile and listBackUp end up pointing at the same list object
-                        // from the response.
-                        listOfProfile = response.body()?.data!!
-                        listBackUp = response.body()?.data!!
+                        // from the response, or an empty one when it has no data.
+                        listOfProfile = response.body()?.data ?: ArrayList()
+                        listBackUp = listOfProfile
                         adapter?.loadlist(listOfProfile)
                         // The listener is registered again on every successful response. In this
                         // path the report click does nothing.
@@ -259,7 +263,7 @@ class OtherProfilesList : Fragment() {
                         } else {
                             txtEmpty.visibility = View.VISIBLE
                         }
-                        listOfProfile = response.body()?.data!!
+                        listOfProfile = response.body()?.data ?: ArrayList()
                         adapter?.loadlist(listOfProfile)
                         adapter?.setOnProfileListener(object : OnProfileClickListener {
                             override fun onProfileClick(vasaviProfile: VasaviProfileOther) {
@@ -318,14 +322,14 @@ class OtherProfilesList : Fragment() {
             ) {
                 if (response.isSuccessful) {
                     if (response.body()?.status.equals("1")) {
-                        if (response.body()?.data?.size!! > 0) {
+                        if ((response.body()?.data?.size ?: 0) > 0) {
                             txtEmpty.visibility = View.GONE
                         } else {
                             txtEmpty.visibility = View.VISIBLE
                         }
                         listOfProfile = ArrayList<VasaviProfileOther>()
-                        listOfProfile = response.body()?.data!!
-                        listBackUp = response.body()?.data!!
+                        listOfProfile = response.body()?.data ?: listOfProfile
+                        listBackUp = listOfProfile
                         // Each filtered response builds a fresh adapter, and only this one wires
                         // report clicks. The field now points at it, so later searches load into
                         // this instance.
@@ -392,14 +396,15 @@ class OtherProfilesList : Fragment() {
                     call: Call<ResponseMyProfiles>,
                     response: Response<ResponseMyProfiles>
                 ) {
-                    if (response.isSuccessful) {
+                    // A response after the view is gone starts no timer.
+                    if (response.isSuccessful && view != null) {
                         // This local adapter is separate from the profile adapter field of the
                         // same name.
                         val adapter = AdvertisementAdapter(
                             response.body()?.data?.advertisement_image!!
                         )
                         rvAdvertisements.adapter = adapter
-                        // Each successful response starts another timer.
+                        // Each successful response replaces the running timer.
                         runAutoScrollAdvertisement()
                     }
                 }
@@ -591,23 +596,33 @@ class OtherProfilesList : Fragment() {
         var linearLayoutManager = layoutManager as LinearLayoutManager
         var count = 0
 
-        // java.util.Timer runs run() on its own thread: first at once, then every 5000 ms. Nothing
-        // in this class cancels it. count goes up by one each tick, so the first scroll targets
-        // position 1. It returns to 0 on the tick after it reaches itemCount.
-        Timer().schedule(object :
+        // java.util.Timer runs run() on its own thread: first at once, then every 5000 ms; the
+        // scroll itself is posted to the main thread. A new timer or the end of the view cancels
+        // it. count goes up by one each tick, so the first scroll targets position 1. It returns
+        // to 0 on the tick after it reaches the last position.
+        timer?.cancel()
+        timer = Timer()
+        timer?.schedule(object :
             TimerTask() {
             override fun run() {
-                if (count < rvAdvertisements.adapter!!.itemCount) {
-                    count++
+                rvAdvertisements.post {
+                    if (count < rvAdvertisements.adapter!!.itemCount - 1) {
+                        count++
 
-                } else {
-                    count = 0
+                    } else {
+                        count = 0
+                    }
+
+                    rvAdvertisements.smoothScrollToPosition(count)
                 }
-
-                rvAdvertisements.smoothScrollToPosition(count)
             }
         }, 0, 5000)
 
+    }
+
+    override fun onDestroyView() {
+        timer?.cancel()
+        super.onDestroyView()
     }
 
     companion object {

@@ -50,8 +50,7 @@ import com.jaltezo.matrimonial.utils.Validationutil
 import java.io.File
 import java.io.IOException
 
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 
 import okhttp3.MediaType
@@ -113,12 +112,12 @@ class Documents : Fragment() {
     private var fileHoroscope2 = ""
 
     /**
-     * Set only through newInstance. Reading it before it is set throws
-     * UninitializedPropertyAccessException.
+     * Set only through newInstance, in the arguments, so a fragment the system recreates still
+     * has them.
      */
-    private lateinit var profileId: String
-    private lateinit var profileStatus: String
-    private var isEdit = false
+    private val profileId: String get() = requireArguments().getString("profile_id")!!
+    private val profileStatus: String get() = requireArguments().getString("profile_status")!!
+    private val isEdit get() = requireArguments().getBoolean("is_edit")
 
     companion object {
         /**
@@ -129,9 +128,9 @@ class Documents : Fragment() {
             val args = Bundle()
             val fragment = Documents()
             fragment.arguments = args
-            fragment.profileId = profileId
-            fragment.profileStatus = profileStatus
-            fragment.isEdit = isEdit
+            args.putString("profile_id", profileId)
+            args.putString("profile_status", profileStatus)
+            args.putBoolean("is_edit", isEdit)
             return fragment
         }
     }
@@ -416,14 +415,16 @@ class Documents : Fragment() {
         )
 
         ProgressUtil.showProgress(requireContext())
-        CoroutineScope(Dispatchers.Main).launch {
+        // A request that cannot reach the server counts as a failed response, and the coroutine
+        // ends with the view.
+        viewLifecycleOwner.lifecycleScope.launch {
             for (master: SpinnerMaster in masterList) {
                 // The second SpinnerMaster argument is sent as the table selector of
                 // RequestMaster.
                 val requestBody = RequestMaster(master.table)
                 val service = ApiService.getInstance().create(AppInterface::class.java)
-                val getMaster = service.getMaster(requestBody)
-                if (getMaster.isSuccessful) {
+                val getMaster = try { service.getMaster(requestBody) } catch (e: IOException) { null }
+                if (getMaster != null && getMaster.isSuccessful) {
                     // A failed response or a status other than "1" leaves that spinner unfilled
                     // and the loop goes on. The activity check keeps requireActivity from throwing
                     // once the fragment has been detached.
@@ -466,19 +467,18 @@ class Documents : Fragment() {
                     if (loginResponse?.status == "1") {
                         try {
 
-                            // Every force-unwrap here (the first list item, both proof names and
-                            // both proof numbers) throws when its value is missing, and the catch
-                            // below swallows it. A null proof name therefore skips the number
-                            // fields and every file preview after it, not just that one spinner.
+                            // A missing proof name or number is shown empty, so the fields and
+                            // file previews after it still load. Only a missing first list item
+                            // throws here, and the catch below swallows it.
                             val profile = response.body()?.data?.get(0)
 
                             DataUtils.populateToMasterSpinner(
-                                profile?.addressProofName!!,
+                                profile!!.addressProofName ?: "",
                                 spAddressProof
                             )
-                            DataUtils.populateToMasterSpinner(profile?.idProofName!!, spIdProof)
-                            DataUtils.populateEditText(profile.addressProofNumber!!, edtAddressProofNumber)
-                            DataUtils.populateEditText(profile.idProofNumber!!, edtIdProofNumber)
+                            DataUtils.populateToMasterSpinner(profile.idProofName ?: "", spIdProof)
+                            DataUtils.populateEditText(profile.addressProofNumber ?: "", edtAddressProofNumber)
+                            DataUtils.populateEditText(profile.idProofNumber ?: "", edtIdProofNumber)
 
                             // The base-address prefix is non-empty, so once the file name is
                             // non-null the isNotEmpty check below always passes.
@@ -718,7 +718,7 @@ class Documents : Fragment() {
         val call = service.updateDocument(requestBody)
         call.enqueue(object : Callback<ResponseEmpty?> {
             override fun onResponse(call: Call<ResponseEmpty?>, response: Response<ResponseEmpty?>) {
-                if (response.isSuccessful) {
+                if (response.isSuccessful && activity != null) {
                     val baseResponseDto = response.body()
                     if (baseResponseDto?.status == "1") {
 
@@ -765,7 +765,7 @@ class Documents : Fragment() {
     /**
      * Sends the text fields as a map and the six files as separate parts. Proof names come from
      * the spinners and proof numbers from the edit texts. If building the call throws, call stays
-     * null, the error screen opens and nothing is enqueued.
+     * null, the error screen opens, and no progress is shown since nothing is enqueued.
      */
     fun uploadDocuments() {
         var call: Call<ResponseEmpty>? = null
@@ -792,9 +792,8 @@ class Documents : Fragment() {
             startActivity(intent)
             e.printStackTrace()
         }
-        ProgressUtil.showProgress(requireContext())
-
         if (call != null) {
+            ProgressUtil.showProgress(requireContext())
             call.enqueue(object : Callback<ResponseEmpty?> {
                 override fun onResponse(
                     call: Call<ResponseEmpty?>,
@@ -803,7 +802,7 @@ class Documents : Fragment() {
                     // The progress dialog closes before the result is inspected, so it goes away
                     // on every response.
                     ProgressUtil.closeProgressbar()
-                    if (response.isSuccessful) {
+                    if (response.isSuccessful && activity != null) {
                         val responseDto = response.body()
                         if (responseDto?.status == "1") {
                             // A new profile shows the dialog, whose OK button clears the back

@@ -24,8 +24,8 @@ import com.jaltezo.matrimonial.utils.AppConfig
 import com.jaltezo.matrimonial.utils.DataUtils
 import com.jaltezo.matrimonial.utils.ProgressUtil
 import com.jaltezo.matrimonial.utils.Validationutil
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import androidx.lifecycle.lifecycleScope
+import java.io.IOException
 import kotlinx.coroutines.launch
 import retrofit2.Call
 import retrofit2.Callback
@@ -51,13 +51,13 @@ class EducationOccupation : Fragment() {
      * When false, this is the creation flow: the button reads "Next >" and a successful save opens
      * tab 3. When true, the button reads "Submit" and a successful save goes back.
      */
-    private var isEdit = false
+    private val isEdit get() = requireArguments().getBoolean("is_edit")
     /**
      * "-1" means there is no stored profile to prefill. Any other value is loaded after the master
      * lists arrive.
      */
-    lateinit var profileId: String
-    private lateinit var profileStatus:String
+    val profileId: String get() = requireArguments().getString("profile_id")!!
+    private val profileStatus:String get() = requireArguments().getString("profile_status")!!
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -107,12 +107,14 @@ class EducationOccupation : Fragment() {
         ProgressUtil.showProgress(requireContext())
         // The masters are fetched one after another in this coroutine. The profile is fetched only
         // after they finish, so the saved values can be selected among the loaded items.
-        CoroutineScope(Dispatchers.Main).launch {
+        // A request that cannot reach the server counts as a failed response, and the coroutine
+        // ends with the view.
+        viewLifecycleOwner.lifecycleScope.launch {
             masterArray.forEach {
                 val master = RequestMaster(it.table)
                 val api = ApiService.getInstance().create(AppInterface::class.java)
-                val response = api.getMaster(master)
-                if (response.isSuccessful) {
+                val response = try { api.getMaster(master) } catch (e: IOException) { null }
+                if (response != null && response.isSuccessful) {
                     if (response.body()?.status == "1") {
                         // Skips filling the spinner if the fragment has lost its activity while
                         // the request was running.
@@ -180,18 +182,18 @@ class EducationOccupation : Fragment() {
                         // Only the first entry of the returned data is used.
                         val data = response.body()?.data?.get(0)
 
-                        // A null field throws at its !!. The fields after it are left unfilled,
-                        // and the ones before it keep their values.
+                        // A null field is shown empty, and the fields after it are still
+                        // filled.
                         try {
-                            DataUtils.populateToMasterSpinner(data?.education!!, spEducation)
-                            DataUtils.populateToMasterSpinner(data?.occupation!!, spOccupation)
-                            DataUtils.populateToMasterSpinner(data?.workingGeographicalArea!!, spGeographicalArea)
-                            DataUtils.populateEditText(data?.educationInBrief!!, edtEdducationBrief)
-                            DataUtils.populateEditText(data?.companyName!!, edtCompanyName)
-                            DataUtils.populateEditText(data?.designation!!, edtDesignation)
-                            DataUtils.populateEditText(data?.workingPlace!!, edtPlace)
-                            DataUtils.populateEditText(data?.currencyFormat!!, edtCurrencyFormat)
-                            DataUtils.populateEditText(data?.annualIncome!!, edtAnnualIncome)
+                            DataUtils.populateToMasterSpinner(data?.education ?: "", spEducation)
+                            DataUtils.populateToMasterSpinner(data?.occupation ?: "", spOccupation)
+                            DataUtils.populateToMasterSpinner(data?.workingGeographicalArea ?: "", spGeographicalArea)
+                            DataUtils.populateEditText(data?.educationInBrief ?: "", edtEdducationBrief)
+                            DataUtils.populateEditText(data?.companyName ?: "", edtCompanyName)
+                            DataUtils.populateEditText(data?.designation ?: "", edtDesignation)
+                            DataUtils.populateEditText(data?.workingPlace ?: "", edtPlace)
+                            DataUtils.populateEditText(data?.currencyFormat ?: "", edtCurrencyFormat)
+                            DataUtils.populateEditText(data?.annualIncome ?: "", edtAnnualIncome)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -231,7 +233,7 @@ class EducationOccupation : Fragment() {
         val api = ApiService.getInstance().create(AppInterface::class.java)
         api.updateEducation(request).enqueue(object : Callback<ResponseEmpty> {
             override fun onResponse(call: Call<ResponseEmpty>, response: Response<ResponseEmpty>) {
-                if (response.isSuccessful) {
+                if (response.isSuccessful && activity != null) {
                     if (response.body()?.status == "1") {
                         if (!isEdit){
                             ProgressUtil.closeProgressbar()
@@ -257,14 +259,14 @@ class EducationOccupation : Fragment() {
 
     companion object {
         /**
-         * These values are set directly on the fields. The arguments Bundle stays empty.
+         * These values are kept in the arguments Bundle, so a recreated fragment still has them.
          */
         fun newInstance(isEdit:Boolean,profileId:String,profileStatus: String) =
             EducationOccupation().apply {
                 arguments = Bundle()
-                this.isEdit=isEdit
-                this.profileId=profileId
-                this.profileStatus=profileStatus
+                requireArguments().putBoolean("is_edit", isEdit)
+                requireArguments().putString("profile_id", profileId)
+                requireArguments().putString("profile_status", profileStatus)
             }
     }
 }

@@ -31,8 +31,8 @@ import com.jaltezo.matrimonial.utils.ProgressUtil
 import com.jaltezo.matrimonial.utils.Validationutil
 import com.jaltezo.matrimonial.utils.ValueGenerationUtil
 
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import androidx.lifecycle.lifecycleScope
+import java.io.IOException
 import kotlinx.coroutines.launch
 
 import retrofit2.Call
@@ -42,9 +42,9 @@ import retrofit2.Response
 class FamilyInfo : Fragment() {
 
     private lateinit var btnSubmit : AppCompatButton
-    private var isEdit = false
-    lateinit var profileId : String
-    private lateinit var profileStatus : String
+    private val isEdit get() = requireArguments().getBoolean("is_edit")
+    val profileId : String get() = requireArguments().getString("profile_id")!!
+    private val profileStatus : String get() = requireArguments().getString("profile_status")!!
 
     private lateinit var spFamilyValues : Spinner
     private lateinit var spFamilyType : Spinner
@@ -282,12 +282,14 @@ class FamilyInfo : Fragment() {
         // Masters are fetched one after another in list order. The profile is loaded only after
         // all of them, so the master spinners already hold their items when saved values are
         // matched against them.
-        CoroutineScope(Dispatchers.Main).launch {
+        // A request that cannot reach the server counts as a failed response, and the coroutine
+        // ends with the view.
+        viewLifecycleOwner.lifecycleScope.launch {
         for (i in spinnersList){
-            val response = ApiService.getInstance().create(AppInterface::class.java).getMaster(
+            val response = try { ApiService.getInstance().create(AppInterface::class.java).getMaster(
                 RequestMaster(i.table)
-            )
-            if(response.isSuccessful){
+            ) } catch (e: IOException) { null }
+            if(response != null && response.isSuccessful){
                 if(response.body()?.status=="1"){
                     // The fragment may be detached while a request is pending; requireActivity()
                     // would throw then, so that master is skipped.
@@ -326,34 +328,33 @@ class FamilyInfo : Fragment() {
                     if(response.isSuccessful){
                         if(response.body()?.status=="1"){
                             try {
-                                // Every field below uses !!, so the first null field throws, is
-                                // caught below, and stops filling the rest; fields filled before
-                                // it keep their values.
+                                // A null field below is shown empty, and the fields after it are
+                                // still filled.
                                 val profile : VasaviProfile? = response.body()?.data?.get(0)
-                                DataUtils.populateToMasterSpinner(profile?.familyValues!!,spFamilyValues)
-                                DataUtils.populateToMasterSpinner(profile.familyType!!,spFamilyType)
-                                DataUtils.populateToMasterSpinner(profile.familyStatus!!,spFamilyStatus)
+                                DataUtils.populateToMasterSpinner(profile!!.familyValues ?: "",spFamilyValues)
+                                DataUtils.populateToMasterSpinner(profile.familyType ?: "",spFamilyType)
+                                DataUtils.populateToMasterSpinner(profile.familyStatus ?: "",spFamilyStatus)
                                 // Totals are filled before their married counts, because a total
                                 // of "0" makes its listener set the married spinner to position 1;
                                 // filling the married values afterwards keeps the saved counts.
-                                DataUtils.populateToMasterSpinner(profile.totalElderBrothers!!,spTotElderBrothers)
-                                DataUtils.populateToMasterSpinner(profile.totalYoungerBrothers!!,spTotYoungerBrothers)
-                                DataUtils.populateToMasterSpinner(profile.totalElderSisters!!,spTotElderSisters)
-                                DataUtils.populateToMasterSpinner(profile.totalYoungerSisters!!,spTotYoungerSisters)
-                                DataUtils.populateToMasterSpinner(profile.totalElderBrothersMarried!!,spTotElderBrothersMarried)
-                                DataUtils.populateToMasterSpinner(profile.totalYoungerBrothersMarried!!,spTotYoungerBrothersMarried)
-                                DataUtils.populateToMasterSpinner(profile.totalElderSistersMarried!!,spTotElderSistersMarried)
-                                DataUtils.populateToMasterSpinner(profile.totalYoungerSistersMarried!!,spTotYoungerSistersMarried)
-                                DataUtils.populateToMasterSpinner(profile.fatherLiving!!,spIsFatherLiving)
-                                DataUtils.populateToMasterSpinner(profile.motherLiving!!,spIsMotherLiving)
-                                DataUtils.populateEditText(profile.familyOrigin!!,edtFamilyOrigin)
-                                DataUtils.populateEditText(profile.fatherName!!,edtFatherName)
-                                DataUtils.populateEditText(profile.motherName!!,edtMotherName)
-                                DataUtils.populateEditText(profile.fatherOccupation!!,edtFatherOccupation)
-                                DataUtils.populateEditText(profile.motherOccupation!!,edtmotherOccupation)
-                                DataUtils.populateEditText(profile.contactNo1!!,conatctNumber1)
-                                DataUtils.populateEditText(profile.contactNo2!!,conatctNumber2)
-                                DataUtils.populateEditText(profile.aboutFamily!!,edtAboutFamilyInfo)
+                                DataUtils.populateToMasterSpinner(profile.totalElderBrothers ?: "",spTotElderBrothers)
+                                DataUtils.populateToMasterSpinner(profile.totalYoungerBrothers ?: "",spTotYoungerBrothers)
+                                DataUtils.populateToMasterSpinner(profile.totalElderSisters ?: "",spTotElderSisters)
+                                DataUtils.populateToMasterSpinner(profile.totalYoungerSisters ?: "",spTotYoungerSisters)
+                                DataUtils.populateToMasterSpinner(profile.totalElderBrothersMarried ?: "",spTotElderBrothersMarried)
+                                DataUtils.populateToMasterSpinner(profile.totalYoungerBrothersMarried ?: "",spTotYoungerBrothersMarried)
+                                DataUtils.populateToMasterSpinner(profile.totalElderSistersMarried ?: "",spTotElderSistersMarried)
+                                DataUtils.populateToMasterSpinner(profile.totalYoungerSistersMarried ?: "",spTotYoungerSistersMarried)
+                                DataUtils.populateToMasterSpinner(profile.fatherLiving ?: "",spIsFatherLiving)
+                                DataUtils.populateToMasterSpinner(profile.motherLiving ?: "",spIsMotherLiving)
+                                DataUtils.populateEditText(profile.familyOrigin ?: "",edtFamilyOrigin)
+                                DataUtils.populateEditText(profile.fatherName ?: "",edtFatherName)
+                                DataUtils.populateEditText(profile.motherName ?: "",edtMotherName)
+                                DataUtils.populateEditText(profile.fatherOccupation ?: "",edtFatherOccupation)
+                                DataUtils.populateEditText(profile.motherOccupation ?: "",edtmotherOccupation)
+                                DataUtils.populateEditText(profile.contactNo1 ?: "",conatctNumber1)
+                                DataUtils.populateEditText(profile.contactNo2 ?: "",conatctNumber2)
+                                DataUtils.populateEditText(profile.aboutFamily ?: "",edtAboutFamilyInfo)
                             }
                             catch (ex : Exception)
                             {
@@ -483,7 +484,7 @@ class FamilyInfo : Fragment() {
                     call: Call<ResponseEmpty>,
                     response: Response<ResponseEmpty>
                 ) {
-                    if(response.isSuccessful){
+                    if(response.isSuccessful && activity != null){
                         if(response.body()?.status=="1"){
                             // During creation the flow moves on to tab 4 of ProfileCreationScreen;
                             // when editing, the screen is popped instead.
@@ -515,17 +516,16 @@ class FamilyInfo : Fragment() {
 
     companion object{
         /**
-         * isEdit, profileId and profileStatus are stored in fields, not in the arguments Bundle,
-         * so they hold values only when the fragment is built here. profileId must be set before
-         * the view is created, because getMasters reads it.
+         * isEdit, profileId and profileStatus are stored in the arguments Bundle, so a fragment
+         * the system recreates still has them when getMasters reads profileId.
          */
         fun newInstance(isEdit : Boolean,profileId: String, profileStatus: String):FamilyInfo{
            val bundle = Bundle()
             val fragment = FamilyInfo()
             fragment.arguments = bundle
-            fragment.isEdit = isEdit
-            fragment.profileId = profileId
-            fragment.profileStatus = profileStatus
+            bundle.putBoolean("is_edit", isEdit)
+            bundle.putString("profile_id", profileId)
+            bundle.putString("profile_status", profileStatus)
             return fragment
         }
     }

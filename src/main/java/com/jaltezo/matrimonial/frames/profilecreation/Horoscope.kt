@@ -25,8 +25,8 @@ import com.jaltezo.matrimonial.utils.DataUtils
 import com.jaltezo.matrimonial.utils.ProgressUtil
 import com.jaltezo.matrimonial.utils.Validationutil
 import com.jaltezo.matrimonial.utils.ValueGenerationUtil
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import androidx.lifecycle.lifecycleScope
+import java.io.IOException
 import kotlinx.coroutines.launch
 import retrofit2.Call
 import retrofit2.Callback
@@ -37,14 +37,13 @@ class Horoscope : Fragment() {
     companion object {
         fun newInstance(isEdit: Boolean, profileId: String, profileStatus: String) =
             Horoscope().apply {
-                // The Bundle is left empty; isEdit, profileId and profileStatus live only in
-                // fields set here, so the fragment must be created through newInstance.
+                // isEdit, profileId and profileStatus live in the Bundle, so a fragment the
+                // system recreates still has them.
                 arguments = Bundle().apply {
-
+                    putBoolean("is_edit", isEdit)
+                    putString("profile_id", profileId)
+                    putString("profile_status", profileStatus)
                 }
-                this.isEdit = isEdit
-                this.profileId = profileId
-                this.profileStatus = profileStatus
             }
     }
 
@@ -54,9 +53,9 @@ class Horoscope : Fragment() {
     private lateinit var spHoroscopeMatchRequired: Spinner
     private lateinit var btnSubmit: AppCompatButton
     private lateinit var edtGothram: EditText
-    private var isEdit: Boolean = false
-    private var profileStatus: String? = null
-    lateinit var profileId: String
+    private val isEdit: Boolean get() = requireArguments().getBoolean("is_edit")
+    private val profileStatus: String? get() = requireArguments().getString("profile_status")
+    val profileId: String get() = requireArguments().getString("profile_id")!!
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -115,14 +114,17 @@ class Horoscope : Fragment() {
             SpinnerMaster(spRashi, 2)
         )
         ProgressUtil.showProgress(requireContext())
-        CoroutineScope(Dispatchers.Main).launch {
+        // A request that cannot reach the server counts as a failed response, and the coroutine
+        // ends with the view.
+        viewLifecycleOwner.lifecycleScope.launch {
             spinnerList.forEach { master ->
                 val requestMaster = RequestMaster(master.table)
-                val response =
+                val response = try {
                     ApiService.getInstance().create(AppInterface::class.java).getMaster(requestMaster)
+                } catch (e: IOException) { null }
                 // A failed call or a status other than "1" leaves only that spinner empty; the
                 // loop still requests the next table.
-                if (response.isSuccessful) {
+                if (response != null && response.isSuccessful) {
                     response.body()?.let { body ->
                         if (body.status == "1" && activity != null) {
                             DataUtils.loadMasterToSpinnerSelectWith(
@@ -169,7 +171,7 @@ class Horoscope : Fragment() {
                 // The dialog closes before the status is checked, so a status other than "1" ends
                 // with no message shown.
                 ProgressUtil.closeProgressbar()
-                if (response.isSuccessful) {
+                if (response.isSuccessful && activity != null) {
                     if (response.body()?.status == "1") {
                         // In the creation flow the host is cast to ProfileCreationScreen and moves
                         // to the third tab. When editing, the screen goes back instead.
@@ -198,6 +200,7 @@ class Horoscope : Fragment() {
 
             override fun onFailure(call: Call<ResponseEmpty>, t: Throwable) {
                 ProgressUtil.closeProgressbar()
+                activity?.let { Toast.makeText(it, "Please check your internet connection and try again", Toast.LENGTH_SHORT).show() }
             }
         })
 
@@ -262,28 +265,28 @@ class Horoscope : Fragment() {
                     if (response.body()?.status == "1") {
                         // Only the first entry of the returned data is used.
                         var profile = response.body()?.data?.get(0)
-                        // A null field throws at its !!, and the fields after it stay unpopulated.
+                        // A null field is shown empty, and the fields after it are still filled.
                         // The order is pada, rashi, star, match, then gothram.
                         try {
                             DataUtils.populateToMasterSpinner(
-                                profile?.pada!!,
+                                profile?.pada ?: "",
                                 spPada
                             )
                             DataUtils.populateToMasterSpinner(
-                                profile?.rashi!!,
+                                profile?.rashi ?: "",
                                 spRashi
                             )
                             DataUtils.populateToMasterSpinner(
-                                profile?.star!!,
+                                profile?.star ?: "",
                                 spStar
                             )
 
                             DataUtils.populateToMasterSpinner(
-                                profile?.horoscopeMatchRequired!!,
+                                profile?.horoscopeMatchRequired ?: "",
                                 spHoroscopeMatchRequired
                             )
 
-                            DataUtils.populateEditText(profile!!.gothram!!,edtGothram)
+                            DataUtils.populateEditText(profile!!.gothram ?: "",edtGothram)
 
                         } catch (e: Exception) {
                             e.printStackTrace()

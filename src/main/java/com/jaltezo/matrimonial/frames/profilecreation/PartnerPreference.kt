@@ -28,8 +28,8 @@ import com.jaltezo.matrimonial.utils.ProgressUtil
 import com.jaltezo.matrimonial.utils.Validationutil
 import com.jaltezo.matrimonial.utils.ValueGenerationUtil
 
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import androidx.lifecycle.lifecycleScope
+import java.io.IOException
 import kotlinx.coroutines.launch
 
 import retrofit2.Call
@@ -47,22 +47,23 @@ class PartnerPreference : Fragment() {
     private lateinit var spOccupation: Spinner
     private lateinit var spLookingFor: Spinner
     private lateinit var edtExpectation: EditText
-    private var isEdit: Boolean = false
-    lateinit var profileId: String
-    private lateinit var profileStatus: String
+    private val isEdit: Boolean get() = requireArguments().getBoolean("is_edit")
+    val profileId: String get() = requireArguments().getString("profile_id")!!
+    private val profileStatus: String get() = requireArguments().getString("profile_status")!!
 
     companion object {
         /**
          * Creates the screen. A profileId of "-1" means there is no saved preference to load.
-         * isEdit picks the button label and what happens after a successful save.
+         * isEdit picks the button label and what happens after a successful save. All three are
+         * kept in the arguments, so a fragment the system recreates still has them.
          */
         fun newInstance(isEdit: Boolean, profileId: String, profileStatus: String): PartnerPreference {
             val args = Bundle()
             val fragment = PartnerPreference()
             fragment.arguments = args
-            fragment.isEdit = isEdit
-            fragment.profileId = profileId
-            fragment.profileStatus = profileStatus
+            args.putBoolean("is_edit", isEdit)
+            args.putString("profile_id", profileId)
+            args.putString("profile_status", profileStatus)
             return fragment
         }
     }
@@ -197,13 +198,15 @@ class PartnerPreference : Fragment() {
 
         // The tables are fetched one after another on the main dispatcher. The progress dialog
         // opened above is closed once, after the whole loop.
-        CoroutineScope(Dispatchers.Main).launch {
+        // A request that cannot reach the server counts as a failed response, and the coroutine
+        // ends with the view.
+        viewLifecycleOwner.lifecycleScope.launch {
             for (index in collectionMaster.indices) {
                 val data = collectionMaster[index]
                 val requestMaster = RequestMaster(data.table)
                 val apiService = ApiService.getInstance().create(AppInterface::class.java)
-                val collResponseMaster = apiService.getMaster(requestMaster)
-                if (collResponseMaster.isSuccessful) {
+                val collResponseMaster = try { apiService.getMaster(requestMaster) } catch (e: IOException) { null }
+                if (collResponseMaster != null && collResponseMaster.isSuccessful) {
                     // A table whose response fails or has a status other than "1" is skipped, and
                     // its spinner stays unfilled.
                     if (collResponseMaster.body()?.status.equals("1")) {
@@ -247,14 +250,14 @@ class PartnerPreference : Fragment() {
                 ) {
                     if (response.isSuccessful) {
                         if (response.body()?.status == "1") {
-                            // Any missing field, or a band without a "-", throws inside this
-                            // block. The exception is only printed, and the fields after it are
-                            // left unfilled.
+                            // A missing field is shown empty. A band without a "-" throws inside
+                            // this block; the exception is only printed, and the fields after it
+                            // are left unfilled.
                             try {
                                 val data = response.body()?.data?.get(0)
 
                                 DataUtils.populateToMasterSpinner(
-                                    data!!.lookingFor!!,
+                                    data!!.lookingFor ?: "",
                                     spLookingFor
                                 )
 
@@ -280,16 +283,16 @@ class PartnerPreference : Fragment() {
                                 }
 
                                 DataUtils.populateToMasterSpinner(
-                                    data!!.partnerOccupation!!,
+                                    data!!.partnerOccupation ?: "",
                                     spOccupation
                                 )
 
                                 DataUtils.populateToMasterSpinner(
-                                    data!!.residentialStatus!!,
+                                    data!!.residentialStatus ?: "",
                                     spResidentialStatus
                                 )
 
-                                DataUtils.populateEditText(data.expectation!!, edtExpectation)
+                                DataUtils.populateEditText(data.expectation ?: "", edtExpectation)
 
                             } catch (e: Exception) {
                                 e.printStackTrace()
@@ -345,7 +348,7 @@ class PartnerPreference : Fragment() {
                     call: Call<ResponseEmpty>,
                     response: Response<ResponseEmpty>
                 ) {
-                    if (response.isSuccessful) {
+                    if (response.isSuccessful && activity != null) {
                         if (response.body()?.status == "1") {
 
                             // In the creation flow the host is cast to ProfileCreationScreen and

@@ -35,8 +35,8 @@ import com.jaltezo.matrimonial.utils.ProgressUtil
 import com.jaltezo.matrimonial.utils.Validationutil
 import com.jaltezo.matrimonial.utils.ValueGenerationUtil
 
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import androidx.lifecycle.lifecycleScope
+import java.io.IOException
 import kotlinx.coroutines.launch
 
 import retrofit2.Call
@@ -44,9 +44,9 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class ProfileBasicInfo : Fragment() {
-    private var isEdit = false
-    lateinit var profileId: String
-    private lateinit var profileStatus: String
+    private val isEdit get() = requireArguments().getBoolean("is_edit")
+    val profileId: String get() = requireArguments().getString("profile_id")!!
+    private val profileStatus: String get() = requireArguments().getString("profile_status")!!
     private lateinit var edtName: EditText
     private lateinit var edtDob: EditText
     private lateinit var edtTob: EditText
@@ -212,13 +212,15 @@ class ProfileBasicInfo : Fragment() {
                             mSpList.add(SpinnerMaster(spGeographicalArea, 15))
 
         // Fetch the server masters one after another, then load the existing profile if any
-        CoroutineScope(Dispatchers.Main).launch {
+        // A request that cannot reach the server counts as a failed response, and the coroutine
+        // ends with the view.
+        viewLifecycleOwner.lifecycleScope.launch {
             // The masters are requested one after another inside one coroutine on the main thread.
             // A failed or non-"1" response leaves that spinner unfilled and the loop moves on.
             for(data in mSpList) {
                 val requestInterface = ApiService.getInstance().create(AppInterface::class.java)
-                val responseRes = requestInterface.getMaster(RequestMaster(data.table))
-                if (responseRes.isSuccessful) {
+                val responseRes = try { requestInterface.getMaster(RequestMaster(data.table)) } catch (e: IOException) { null }
+                if (responseRes != null && responseRes.isSuccessful) {
                     // The activity check comes before requireActivity, which would throw once the
                     // fragment is detached.
                     if (responseRes.body()?.status == "1" && activity != null) {
@@ -364,7 +366,7 @@ class ProfileBasicInfo : Fragment() {
                 ProgressUtil.closeProgressbar()
                 // The progress bar is already closed. An HTTP error or an empty body ends
                 // silently, and only a body with a status other than "1" shows the server message.
-                if(response.isSuccessful){
+                if(response.isSuccessful && activity != null){
                     if(response.body() != null){
                         if(response.body()?.status == "1"){
                             if(activity != null){
@@ -428,7 +430,7 @@ class ProfileBasicInfo : Fragment() {
         ProgressUtil.showProgress(requireContext())
         ApiService.getInstance().create(AppInterface::class.java).updateBasicProfile(createProfileRequest).enqueue(object : Callback<ResponseEmpty>{
             override fun onResponse(call: Call<ResponseEmpty>, response: Response<ResponseEmpty>) {
-                if(response.isSuccessful){
+                if(response.isSuccessful && activity != null){
                     if(response.body()?.status == "1"){
                         // When creating, a successful save moves on to the next tab. When editing,
                         // it returns to the previous screen.
@@ -464,45 +466,44 @@ class ProfileBasicInfo : Fragment() {
                 if(response.isSuccessful){
                    if(response.body()?.status == "1") {
                        try {
-                           // Any null field makes a !! throw inside the try. Fields that come
-                           // after it in this sequence are then left as they were, with no message
-                           // to the user.
+                           // A null field is shown empty, and the fields after it are still
+                           // filled. A missing first list item throws inside the try.
                            val data: VasaviProfile = response.body()?.data?.get(0)!!
 
-                           DataUtils.populateToMasterSpinner(data.profileCreatedBy!!, spProfileCreatedBy)
-                           DataUtils.populateToMasterSpinner(data.gender!!, spGender)
+                           DataUtils.populateToMasterSpinner(data.profileCreatedBy ?: "", spProfileCreatedBy)
+                           DataUtils.populateToMasterSpinner(data.gender ?: "", spGender)
                            // The marital status must be set before it is read back on the next
                            // line. The dependent spinners are filled only when it is "second
                            // marriage".
-                           DataUtils.populateToMasterSpinner(data.martialStatus!!, spMaritalStatus)
+                           DataUtils.populateToMasterSpinner(data.martialStatus ?: "", spMaritalStatus)
                            if (DataUtils.getDataFromSpinnerSelectWith(spMaritalStatus)
                                    .equals("second marriage", true)
                            ) {
-                               DataUtils.populateToMasterSpinner(data.widowDivorced!!, spStatusOfMarried)
-                               DataUtils.populateToMasterSpinner(data.noOfChildren!!, spNoofChildren)
+                               DataUtils.populateToMasterSpinner(data.widowDivorced ?: "", spStatusOfMarried)
+                               DataUtils.populateToMasterSpinner(data.noOfChildren ?: "", spNoofChildren)
                            }
-                           DataUtils.populateToMasterSpinner(data.specialStatus!!, spSpecialStatus)
+                           DataUtils.populateToMasterSpinner(data.specialStatus ?: "", spSpecialStatus)
                            // The special status is set first so that the "others" check reads the
                            // stored value.
                            if (spSpecialStatus.selectedItem.toString()
                                    .equals("others", true)
                            ) {
-                               DataUtils.populateEditText(data.specialStatusOthers!!, edtSpecialStausOther)
+                               DataUtils.populateEditText(data.specialStatusOthers ?: "", edtSpecialStausOther)
                            }
-                           DataUtils.populateToMasterSpinner(data.language!!, spLanguage)
-                           DataUtils.populateToMasterSpinner(data.height!!, spHeight)
-                           DataUtils.populateEditText(data.name!!, edtName)
-                           DataUtils.populateDateOfBirth(data.dateOfBirth!!, edtDob)
-                           DataUtils.populateEditText(data.timeOfBirth!!, edtTob)
-                           DataUtils.populateEditText(data.placeOfBirth!!, edtPlaceOfBirth)
-                           DataUtils.populateEditText(data.weight!!, edtWeight)
-                           DataUtils.populateEditText(data.address!!, edtAddress)
-                           DataUtils.populateEditText(data.city!!, edtCity)
+                           DataUtils.populateToMasterSpinner(data.language ?: "", spLanguage)
+                           DataUtils.populateToMasterSpinner(data.height ?: "", spHeight)
+                           DataUtils.populateEditText(data.name ?: "", edtName)
+                           DataUtils.populateDateOfBirth(data.dateOfBirth ?: "", edtDob)
+                           DataUtils.populateEditText(data.timeOfBirth ?: "", edtTob)
+                           DataUtils.populateEditText(data.placeOfBirth ?: "", edtPlaceOfBirth)
+                           DataUtils.populateEditText(data.weight ?: "", edtWeight)
+                           DataUtils.populateEditText(data.address ?: "", edtAddress)
+                           DataUtils.populateEditText(data.city ?: "", edtCity)
                            // This replaces the contact number that was prefilled from the master
                            // mobile number in initializeValues.
-                           DataUtils.populateEditText(data.contactNo!!, edtContactNumber)
-                           DataUtils.populateToMasterSpinner(data.state!!, spState)
-                           DataUtils.populateToMasterSpinner(data.geographicalArea!!, spGeographicalArea)
+                           DataUtils.populateEditText(data.contactNo ?: "", edtContactNumber)
+                           DataUtils.populateToMasterSpinner(data.state ?: "", spState)
+                           DataUtils.populateToMasterSpinner(data.geographicalArea ?: "", spGeographicalArea)
                        }catch (ex: Exception){
                            ex.printStackTrace()
                        }
@@ -519,17 +520,16 @@ class ProfileBasicInfo : Fragment() {
 
     companion object {
         /**
-         * The flags and ids are assigned straight onto the instance and the arguments bundle stays
-         * empty, so profileId must be set here before getMasters finishes, because it is read once
-         * the masters have loaded.
+         * The flags and ids are kept in the arguments bundle, so a fragment the system recreates
+         * still has them when getMasters reads profileId.
          */
         fun newInstance(isEdit: Boolean, profileId: String,profileStatus: String): ProfileBasicInfo {
             val fragment = ProfileBasicInfo()
             val args = Bundle()
             fragment.arguments = args
-            fragment.isEdit = isEdit
-            fragment.profileId = profileId
-            fragment.profileStatus = profileStatus
+            args.putBoolean("is_edit", isEdit)
+            args.putString("profile_id", profileId)
+            args.putString("profile_status", profileStatus)
             return fragment
         }
     }
