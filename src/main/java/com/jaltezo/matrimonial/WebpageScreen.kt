@@ -84,7 +84,7 @@ class WebpageScreen : BasicActivity() {
                         // With status "1", pageContent must be present or this throws.
                         // Base64 keeps "#" and "%" in the page from being read as URL syntax.
                         val html = response.body()?.data?.pageContent!!.toByteArray()
-                        webview.loadData(Base64.encodeToString(html, Base64.NO_PADDING), "text/html", "base64")
+                        webview.loadData(Base64.encodeToString(html, Base64.NO_WRAP), "text/html", "base64")
                     }
                 }
             }

@@ -20,9 +20,11 @@ class ErrorDisplayTest {
         val activity = Robolectric.buildActivity(ErrorActivity::class.java, intent).setup().get()
         assertEquals("Error: server down", activity.findViewById<TextView>(R.id.txt_error).text.toString())
 
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        host.get().supportFragmentManager.beginTransaction()
             .add(android.R.id.content, ErrorFragment.newInstance("no profiles")).commitNow()
-        assertEquals("no profiles", host.findViewById<TextView>(R.id.txt_error).text.toString())
+        assertEquals("no profiles", host.get().findViewById<TextView>(R.id.txt_error).text.toString())
+        host.recreate()
+        assertEquals("no profiles", host.get().findViewById<TextView>(R.id.txt_error).text.toString())
     }
 }

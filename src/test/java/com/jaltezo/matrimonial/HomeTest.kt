@@ -7,7 +7,10 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.GravityCompat
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.tasks.Tasks
 import com.jaltezo.matrimonial.adapters.AdvertisementAdapter
 import com.jaltezo.matrimonial.adapters.LatestProfilesAdapter
 import com.jaltezo.matrimonial.api.ApiService
@@ -22,6 +25,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,7 +34,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.mockito.Mockito
+import java.io.IOException
 import java.time.Duration
+import java.util.Timer
+import java.util.TimerTask
 
 /** Accounts (mobiles 98765 47nnn) and profiles these tests make through the app's own API calls. */
 object HomeData {
@@ -77,6 +85,27 @@ fun BasicActivity.drawerOpened(): Boolean {
     drawerLayout.computeScroll()
     shadowOf(Looper.getMainLooper()).idle()
     return drawerLayout.isDrawerOpen(GravityCompat.START)
+}
+
+/**
+ * Runs a carousel's timer over a one-advertisement list and records where and on which thread it
+ * scrolls; then ends the screen and checks that the timer stopped with it.
+ */
+fun carouselScrollsOnMainThreadAndStops(fragment: Fragment, rv: RecyclerView, start: () -> Unit, end: () -> Unit) {
+    val scrolls = java.util.Collections.synchronizedList(mutableListOf<Pair<Int, Boolean>>())
+    rv.layoutManager = object : LinearLayoutManager(rv.context, HORIZONTAL, false) {
+        override fun smoothScrollToPosition(r: RecyclerView, state: RecyclerView.State?, position: Int) {
+            scrolls += position to (Looper.myLooper() == Looper.getMainLooper())
+        }
+    }
+    rv.adapter = AdvertisementAdapter(listOf("ad"))
+    start()
+    val end0 = System.currentTimeMillis() + 5_000
+    while (scrolls.isEmpty() && System.currentTimeMillis() < end0) { settle(); Thread.sleep(10) }
+    assertEquals(listOf(0 to true), scrolls.toList())
+    end()
+    val timer = fragment.javaClass.getDeclaredField("timer").apply { isAccessible = true }.get(fragment) as Timer
+    assertThrows(IllegalStateException::class.java) { timer.schedule(object : TimerTask() { override fun run() {} }, 60_000) }
 }
 
 fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -147,16 +176,43 @@ class HomeTest : StubTest() {
     @Test
     fun addProfileClearsSelectionAndIsBlockedWhileAProfileIsPendingOrNeedsInformation() {
         val blocked = home(HomeData.mixed.first)
+        val selected = prefs.getString(AppConfig.SELECTED_PROFILE_ID, null)
         blocked.findViewById<Button>(R.id.btn_add_profile).performClick()
-        assertEquals("", prefs.getString(AppConfig.SELECTED_PROFILE_ID, null))
-        assertEquals("", prefs.getString(AppConfig.SELECTED_PROFILE_VASAVI_ID, null))
+        assertEquals(HomeData.mixed.second[0], selected)
+        assertEquals(selected, prefs.getString(AppConfig.SELECTED_PROFILE_ID, null))
         assertNull(shadowOf(blocked).nextStartedActivity)
         val account = HomeData.account()
         HomeData.profile(account, "Gita", "1")
         HomeData.profile(account, "Hema", "2", reason = "Married")
         val open = home(account)
         open.findViewById<Button>(R.id.btn_add_profile).performClick()
+        assertEquals("", prefs.getString(AppConfig.SELECTED_PROFILE_ID, null))
+        assertEquals("", prefs.getString(AppConfig.SELECTED_PROFILE_VASAVI_ID, null))
         assertEquals(ProfileCreationScreen::class.java.name, shadowOf(open).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun membersHomeSurvivesRecreationAndItsCarouselScrollsOnTheMainThreadUntilTheViewEnds() {
+        logIn(HomeData.mixed.first, "9876547000")
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitUntil { fragment(controller.get())?.view != null }
+        controller.recreate()
+        waitUntil { fragment(controller.get()) is MembersHome && fragment(controller.get())?.view != null }
+        val a = controller.get()
+        assertEquals(HomeData.members.size, a.findViewById<RecyclerView>(R.id.rv_members_list).adapter!!.itemCount)
+        val home = fragment(a) as MembersHome
+        carouselScrollsOnMainThreadAndStops(home, home.rvAdvertisements, home::runAutoScrollAdvertisement) { controller.pause().stop().destroy() }
+    }
+
+    @Test
+    fun failedTokenFetchSendsTheSavedTokenAndBackOntoEmptyHomeKeepsWorking() {
+        Mockito.`when`(messaging.token).thenReturn(Tasks.forException(IOException("no network")))
+        prefs.edit().putString(AppConfig.FCM_TOKEN, "saved-token").commit()
+        val a = home(HomeData.account())
+        assertTrue(fragment(a) is EmptyHome)
+        a.onBackPressed()
+        settle()
+        assertEquals("saved-token", prefs.getString(AppConfig.FCM_TOKEN, null))
     }
 
     @Test

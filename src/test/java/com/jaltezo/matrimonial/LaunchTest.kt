@@ -40,6 +40,12 @@ class LaunchTest : StubTest() {
     }
 
     @Test
+    fun unreachableServerStillRoutes() {
+        server.offline = true
+        assertEquals(OnboardActivity::class.java.name, routeOf(launch()))
+    }
+
+    @Test
     fun newerVersionBlocksWithUpdateDialogOpeningTheStore() {
         server.appVersion = 10
         val splash = launch()

@@ -4,11 +4,18 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.android.gms.tasks.Tasks
+import com.jaltezo.matrimonial.frames.otherprofiles.OtherProfilesList
+import com.jaltezo.matrimonial.utils.AppConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.mockito.Mockito
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import java.io.IOException
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -100,6 +107,31 @@ class OtherProfilesTest : ProfilesTest() {
     }
 
     @Test
+    fun failedOrLateTokenAndUnreachableMastersCrashNothingAndTheCarouselStopsWithItsView() {
+        Mockito.`when`(messaging.token).thenReturn(Tasks.forException(IOException("no network")))
+        prefs.edit().putString(AppConfig.FCM_TOKEN, "saved-token").commit()
+        openScreen("1", "1001", "Arjun Gupta")
+        waitUntil { v<RecyclerView>(R.id.rv_advertisement).adapter?.itemCount == 3 }
+        server.offline = true
+        click(R.id.lyt_filter_icon)
+        idleFor(1_000)
+        assertEquals(null, v<Spinner>(R.id.sp_nakshatra).adapter)
+        server.offline = false
+
+        val late = TaskCompletionSource<String>()
+        Mockito.`when`(messaging.token).thenReturn(late.task)
+        select("1", "1001", "JV1001", "Arjun Gupta")
+        val controller = Robolectric.buildActivity(OtherProfileScreen::class.java).setup()
+        screen = controller.get()
+        waitUntil { list().adapter!!.itemCount > 0 }
+        val fragment = screen.supportFragmentManager.findFragmentById(R.id.frm_profiles_container) as OtherProfilesList
+        carouselScrollsOnMainThreadAndStops(fragment, fragment.rvAdvertisements, fragment::runAutoScrollAdvertisement) { controller.pause().stop().destroy() }
+        late.setResult("late-token")
+        idleFor(300)
+        assertEquals("saved-token", prefs.getString(AppConfig.FCM_TOKEN, null))
+    }
+
+    @Test
     fun filterValidationOrderAndNoMatch() {
         openScreen("2", "1002", "Lakshmi Setty")
         val sp = openFilters()
@@ -114,7 +146,9 @@ class OtherProfilesTest : ProfilesTest() {
         assertEquals("Please enter age from low to high value band", apply())
         fill(sp, "6", "5", "20", "30")
         assertEquals("Please enter the height band from low to high value", apply())
-        fill(sp, "4'1''", "4'2''", "18", "19")
+        fill(sp, "4'10''", "4'2''", "20", "30")
+        assertEquals("Please enter the height band from low to high value", apply())
+        fill(sp, "4'2''", "4'11''", "25", "100")
         click(R.id.btn_apply_filter)
         waitUntil { v<View>(R.id.txt_empty).visibility == View.VISIBLE }
         assertEquals("No profiles match these filters", text(screen.window.decorView, R.id.txt_empty))

@@ -5,6 +5,8 @@ import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import com.jaltezo.matrimonial.frames.profilecreation.Documents
 import com.jaltezo.matrimonial.frames.profilecreation.EducationOccupation
 import com.jaltezo.matrimonial.frames.profilecreation.FamilyInfo
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -117,6 +120,59 @@ class ProfileEditTest : ProfileSteps() {
         val p = stored(id)
         assertEquals("A9", p["id_proof_number"].asString)
         assertTrue(docs.all { p[it].asString.isNotEmpty() })
+    }
+
+    /** Each section in edit mode for the profile, with a field it fills from the saved profile and that field's saved value. */
+    private fun sections(id: String) = listOf(
+        Triple(ProfileBasicInfo.newInstance(true, id, "1"), R.id.edt_name, "Edit Me"),
+        Triple(Horoscope.newInstance(true, id, "1"), R.id.edt_gothram, "Atri"),
+        Triple(EducationOccupation.newInstance(true, id, "1"), R.id.edt_company_name, "Uni"),
+        Triple(FamilyInfo.newInstance(true, id, "1"), R.id.edt_father_name, "Papa"),
+        Triple(PartnerPreference.newInstance(true, id, "1"), R.id.edt_expectation, "Caring"),
+        Triple(Documents.newInstance(true, id, "1"), R.id.edt_id_proof_number, "A1"))
+
+    private fun host(section: Fragment): ActivityController<FragmentActivity> = Robolectric.buildActivity(FragmentActivity::class.java).setup().also {
+        it.get().supportFragmentManager.beginTransaction().add(android.R.id.content, section).commitNow()
+    }
+
+    private val submits = listOf(R.id.btn_submit_basic_info, R.id.btn_submit_horoscope, R.id.btn_submit_education,
+        R.id.btn_submit_family_info, R.id.btn_submit_partner_preference, R.id.btn_submit)
+
+    @Test
+    fun sectionsKeepProfileAndEditModeWhenRecreatedAndFillPastAMissingSavedField() {
+        val id = completeProfile("9876506012")
+        for ((i, s) in sections(id).withIndex()) {
+            val c = host(s.first)
+            settle(c.get(), s.first.javaClass)
+            c.recreate()
+            settle(c.get(), s.first.javaClass)
+            assertEquals(s.third, c.get().value(s.second))
+            if (i in 1..4) assertEquals("Submit", c.get().value(submits[i]))
+        }
+        // A field the server has never filled comes as null; the ones after it are still shown.
+        for (f in listOf("profile_created_by", "pada", "education", "family_values", "looking_for", "address_proof_name")) server.clearProfileField(id, f)
+        for (s in sections(id)) {
+            val c = host(s.first)
+            settle(c.get(), s.first.javaClass)
+            assertEquals(s.third, c.get().value(s.second))
+        }
+    }
+
+    @Test
+    fun sectionsLeftOrOfflineWhileLoadingOrSavingCloseTheirProgressAndCrashNothing() {
+        val id = completeProfile("9876506013")
+        for (s in sections(id)) host(s.first).pause().stop().destroy()
+        val edu = host(sections(id)[2].first)
+        settle(edu.get(), EducationOccupation::class.java)
+        edu.get().findViewById<View>(R.id.btn_submit_education).performClick()
+        edu.pause().stop().destroy()
+        idleFor(1_500)
+        server.offline = true
+        for (s in sections(id)) {
+            val c = host(s.first)
+            waitUntil { ShadowDialog.getLatestDialog()?.isShowing != true }
+            assertEquals("", c.get().value(s.second))
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.jaltezo.matrimonial
 
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.util.Base64
 
 @RunWith(RobolectricTestRunner::class)
 class ServicesAndPagesTest : StubTest() {
@@ -27,6 +29,11 @@ class ServicesAndPagesTest : StubTest() {
     }
 
     private fun title(a: android.app.Activity) = a.findViewById<TextView>(R.id.txt_edit_title).text.toString()
+
+    /** The page as the WebView reads loadData's data: base64, or else URL text, where "#" ends it and "%" escapes. */
+    private fun shown(a: android.app.Activity) = shadowOf(a.findViewById<WebView>(R.id.webview)).lastLoadData.let {
+        if (it.encoding == "base64") String(Base64.getDecoder().decode(it.data)) else Uri.decode(it.data.substringBefore('#'))
+    }
 
     @Test
     fun servicesScreenListsTheCategorysServices() {
@@ -52,10 +59,9 @@ class ServicesAndPagesTest : StubTest() {
     fun contentPageShowsTheServersHtml() {
         val a = page("2")
         assertEquals("Policy/Disclaimer", title(a))
-        val data = shadowOf(a.findViewById<WebView>(R.id.webview)).lastLoadData
-        assertEquals("<h2>Policy and Disclaimer</h2><p>Profiles are verified by our team before they are shown. " +
-                "Members are responsible for the details they share.</p>", data.data)
-        assertEquals("text/html", data.mimeType)
+        assertEquals("<h2 style='color:#1F618D'>Policy and Disclaimer</h2><p>Profiles are verified by our team before they are shown. " +
+                "Members are responsible for the details they share.</p>", shown(a))
+        assertEquals("text/html", shadowOf(a.findViewById<WebView>(R.id.webview)).lastLoadData.mimeType)
     }
 
     @Test
@@ -64,7 +70,7 @@ class ServicesAndPagesTest : StubTest() {
         for ((i, t) in titles.withIndex()) {
             val a = page("${i + 1}")
             assertEquals(t, title(a))
-            assertEquals(true, shadowOf(a.findViewById<WebView>(R.id.webview)).lastLoadData.data.startsWith("<h2>" + t.take(6)))
+            assertEquals(true, shown(a).replace(Regex("<h2[^>]*>"), "<h2>").startsWith("<h2>" + t.take(6)))
         }
         val url = server.baseUrl + "files/terms.html"
         val intent = Intent(app, WebpageActivity::class.java).putExtra("url", url).putExtra("title", "Terms and Conditions")

@@ -41,16 +41,25 @@ abstract class StubTest {
     val server = Stub.server
     val app: Context = RuntimeEnvironment.getApplication()
     private val firebase: MockedStatic<FirebaseMessaging> = Mockito.mockStatic(FirebaseMessaging::class.java)
+    val messaging: FirebaseMessaging = Mockito.mock(FirebaseMessaging::class.java)
 
     init {
         forgetFileProviderFolders()
-        val messaging = Mockito.mock(FirebaseMessaging::class.java)
         Mockito.`when`(messaging.token).thenReturn(Tasks.forResult("test-token"))
         firebase.`when`<FirebaseMessaging> { FirebaseMessaging.getInstance() }.thenReturn(messaging)
     }
 
     @After
-    fun closeFirebase() = firebase.close()
+    fun closeFirebase() {
+        firebase.close()
+        server.offline = false
+    }
+
+    /** Idles the main looper for a while, letting late answers arrive. */
+    fun idleFor(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        waitUntil { System.currentTimeMillis() > end }
+    }
 
     val prefs get() = app.getSharedPreferences(AppConfig.APP_PREFERENCE_NAME, Context.MODE_PRIVATE)
 

@@ -273,6 +273,7 @@ class MembersHome : Fragment() {
         val layoutManager: LinearLayoutManager =
             rvAdvertisements.layoutManager as LinearLayoutManager
         var count = 0
+        timer?.cancel()
         timer = Timer()
         timer?.schedule(object : TimerTask() {
             override fun run() {
