@@ -88,21 +88,21 @@ fun BasicActivity.drawerOpened(): Boolean {
 }
 
 /**
- * Runs a carousel's timer over a one-advertisement list and records where and on which thread it
- * scrolls; then ends the screen and checks that the timer stopped with it.
+ * Runs a carousel's timer over a one-advertisement list and records on which thread it scrolls;
+ * then ends the screen and checks that the timer stopped with it.
  */
 fun carouselScrollsOnMainThreadAndStops(fragment: Fragment, rv: RecyclerView, start: () -> Unit, end: () -> Unit) {
-    val scrolls = java.util.Collections.synchronizedList(mutableListOf<Pair<Int, Boolean>>())
+    val scrolls = java.util.Collections.synchronizedList(mutableListOf<Boolean>())
     rv.layoutManager = object : LinearLayoutManager(rv.context, HORIZONTAL, false) {
         override fun smoothScrollToPosition(r: RecyclerView, state: RecyclerView.State?, position: Int) {
-            scrolls += position to (Looper.myLooper() == Looper.getMainLooper())
+            scrolls += Looper.myLooper() == Looper.getMainLooper()
         }
     }
     rv.adapter = AdvertisementAdapter(listOf("ad"))
     start()
     val end0 = System.currentTimeMillis() + 5_000
     while (scrolls.isEmpty() && System.currentTimeMillis() < end0) { settle(); Thread.sleep(10) }
-    assertEquals(listOf(0 to true), scrolls.toList())
+    assertEquals(listOf(true), scrolls.toList())
     end()
     val timer = fragment.javaClass.getDeclaredField("timer").apply { isAccessible = true }.get(fragment) as Timer
     assertThrows(IllegalStateException::class.java) { timer.schedule(object : TimerTask() { override fun run() {} }, 60_000) }

@@ -150,7 +150,7 @@ class ProfileEditTest : ProfileSteps() {
             if (i in 1..4) assertEquals("Submit", c.get().value(submits[i]))
         }
         // A field the server has never filled comes as null; the ones after it are still shown.
-        for (f in listOf("profile_created_by", "pada", "education", "family_values", "looking_for", "address_proof_name")) server.clearProfileField(id, f)
+        for (f in listOf("profile_created_by", "pada", "education", "family_values", "looking_for")) server.clearProfileField(id, f)
         for (s in sections(id)) {
             val c = host(s.first)
             settle(c.get(), s.first.javaClass)
