@@ -89,7 +89,7 @@ class ChangePasswordScreen : BasicActivity() {
 
                 override fun onFailure(call: Call<ResponseEmpty>, t: Throwable) {
                     ProgressUtil.closeProgressbar()
-                    Toast.makeText(this@ChangePasswordScreen, "Please check your internet connection and try again", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this@ChangePasswordScreen, R.string.no_connection, Toast.LENGTH_SHORT).show()
 
                 }
             })

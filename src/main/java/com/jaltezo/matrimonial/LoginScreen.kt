@@ -203,7 +203,7 @@ class LoginScreen : AppCompatActivity() {
 
           override fun onFailure(call: Call<ResponseLogin>, t: Throwable) {
               ProgressUtil.closeProgressbar()
-              Toast.makeText(this@LoginScreen, "Please check your internet connection and try again", Toast.LENGTH_SHORT).show()
+              Toast.makeText(this@LoginScreen, R.string.no_connection, Toast.LENGTH_SHORT).show()
           }
 
       })

@@ -79,7 +79,7 @@ class MainActivity : BasicActivity() {
         myProfiles.enqueue(object : Callback<ResponseMyProfiles> {
             override fun onFailure(call: Call<ResponseMyProfiles?>, t: Throwable) {
                 ProgressUtil.closeProgressbar()
-                Toast.makeText(this@MainActivity, "Please check your internet connection and try again", Toast.LENGTH_SHORT).show()
+                Toast.makeText(this@MainActivity, R.string.no_connection, Toast.LENGTH_SHORT).show()
 
             }
             override fun onResponse(call: Call<ResponseMyProfiles?>, response: Response<ResponseMyProfiles?>) {

@@ -110,7 +110,7 @@ class ProfileReceivedScreen(): BasicActivity() {
 
             override fun onFailure(call: Call<ResponseInterestedProfiles>, t: Throwable) {
                 ProgressUtil.closeProgressbar()
-                Toast.makeText(this@ProfileReceivedScreen, "Please check your internet connection and try again", Toast.LENGTH_SHORT).show()
+                Toast.makeText(this@ProfileReceivedScreen, R.string.no_connection, Toast.LENGTH_SHORT).show()
             }
         })
     }
@@ -160,7 +160,7 @@ class ProfileReceivedScreen(): BasicActivity() {
 
             override fun onFailure(call: Call<ResponseInterestedProfiles>, t: Throwable) {
                 ProgressUtil.closeProgressbar()
-                Toast.makeText(this@ProfileReceivedScreen, "Please check your internet connection and try again", Toast.LENGTH_SHORT).show()
+                Toast.makeText(this@ProfileReceivedScreen, R.string.no_connection, Toast.LENGTH_SHORT).show()
             }
         })
     }

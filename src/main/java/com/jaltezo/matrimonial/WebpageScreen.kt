@@ -90,7 +90,7 @@ class WebpageScreen : BasicActivity() {
             }
 
             override fun onFailure(call: Call<ResponsePageContent?>, t: Throwable) {
-                Toast.makeText(this@WebpageScreen, "Please check your internet connection and try again", Toast.LENGTH_SHORT).show()
+                Toast.makeText(this@WebpageScreen, R.string.no_connection, Toast.LENGTH_SHORT).show()
             }
 
         })

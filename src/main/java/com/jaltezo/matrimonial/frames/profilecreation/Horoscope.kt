@@ -200,7 +200,7 @@ class Horoscope : Fragment() {
 
             override fun onFailure(call: Call<ResponseEmpty>, t: Throwable) {
                 ProgressUtil.closeProgressbar()
-                activity?.let { Toast.makeText(it, "Please check your internet connection and try again", Toast.LENGTH_SHORT).show() }
+                activity?.let { Toast.makeText(it, R.string.no_connection, Toast.LENGTH_SHORT).show() }
             }
         })
 
