@@ -91,7 +91,7 @@ fun BasicActivity.drawerOpened(): Boolean {
  * Runs a carousel's timer over a one-advertisement list and records on which thread it scrolls;
  * then ends the screen and checks that the timer stopped with it.
  */
-fun carouselScrollsOnMainThreadAndStops(fragment: Fragment, rv: RecyclerView, start: () -> Unit, end: () -> Unit) {
+fun StubTest.carouselScrollsOnMainThreadAndStops(fragment: Fragment, rv: RecyclerView, start: () -> Unit, end: () -> Unit) {
     val scrolls = java.util.Collections.synchronizedList(mutableListOf<Boolean>())
     rv.layoutManager = object : LinearLayoutManager(rv.context, HORIZONTAL, false) {
         override fun smoothScrollToPosition(r: RecyclerView, state: RecyclerView.State?, position: Int) {
@@ -100,8 +100,7 @@ fun carouselScrollsOnMainThreadAndStops(fragment: Fragment, rv: RecyclerView, st
     }
     rv.adapter = AdvertisementAdapter(listOf("ad"))
     start()
-    val end0 = System.currentTimeMillis() + 5_000
-    while (scrolls.isEmpty() && System.currentTimeMillis() < end0) { settle(); Thread.sleep(10) }
+    waitUntil { scrolls.isNotEmpty() }
     assertEquals(listOf(true), scrolls.toList())
     end()
     val timer = fragment.javaClass.getDeclaredField("timer").apply { isAccessible = true }.get(fragment) as Timer
