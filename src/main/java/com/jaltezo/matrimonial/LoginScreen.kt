@@ -38,8 +38,8 @@ class LoginScreen : AppCompatActivity() {
     private lateinit var btnLogin : AppCompatButton
     private lateinit var btnRegister : AppCompatButton
     private lateinit var txtForgotPassword : TextView
-    private lateinit var txtTermsAndCondion : TextView
-    private lateinit var chkTermsAcndCondtion : CheckBox
+    private lateinit var txtTermsAndCondition : TextView
+    private lateinit var chkTermsAndCondition : CheckBox
     private lateinit var txtFaq :  TextView
     private lateinit var txtLangKannada : TextView
     private lateinit var txtLangTelugu : TextView
@@ -67,8 +67,8 @@ class LoginScreen : AppCompatActivity() {
         btnLogin = findViewById(R.id.btn_login)
         btnRegister = findViewById(R.id.btn_register)
         txtForgotPassword = findViewById(R.id.txt_forgot_password)
-        txtTermsAndCondion =  findViewById(R.id.txt_terms_and_condition)
-        chkTermsAcndCondtion = findViewById(R.id.chk_agreement)
+        txtTermsAndCondition =  findViewById(R.id.txt_terms_and_condition)
+        chkTermsAndCondition = findViewById(R.id.chk_agreement)
         txtFaq = findViewById(R.id.txt_faq)
         txtLangKannada = findViewById(R.id.txt_lang_kannada)
         txtLangTelugu = findViewById(R.id.txt_lang_telugu)
@@ -96,7 +96,7 @@ class LoginScreen : AppCompatActivity() {
             showForgotPassword()
         }
 
-        txtTermsAndCondion.setOnClickListener {
+        txtTermsAndCondition.setOnClickListener {
             val i = Intent(this, WebpageActivity::class.java)
             i.putExtra("url", "http://portal.example/help")
             i.putExtra("title", "Terms and Codition")
@@ -135,7 +135,7 @@ class LoginScreen : AppCompatActivity() {
       validations.add(Validationutil.validateEditTextEmptyString(edtPassword, "Please enter the password" ))
 
       var validationField = ValidationField()
-      validationField.validation =  chkTermsAcndCondtion.isChecked
+      validationField.validation =  chkTermsAndCondition.isChecked
       validationField.errorString = "Please read the terms and condition and accept"
       validations.add(validationField)
 

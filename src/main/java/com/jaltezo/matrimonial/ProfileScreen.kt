@@ -67,7 +67,7 @@ class ProfileScreen : BasicActivity() {
     private lateinit var imgEditEducationOccupation: ImageView
     private lateinit var imgEditHoroscope: ImageView
     private lateinit var imgEditFamily: ImageView
-    private lateinit var imgEditParnerPreference: ImageView
+    private lateinit var imgEditPartnerPreference: ImageView
     private lateinit var txtOtherProfileVasaviId: TextView
     private lateinit var lytMenu: LinearLayout
     private lateinit var btnUploadDocument: AppCompatButton
@@ -88,7 +88,7 @@ class ProfileScreen : BasicActivity() {
         imgEditEducationOccupation = findViewById(R.id.img_edit_education_occupation)
         imgEditHoroscope = findViewById(R.id.img_edit_horoscope)
         imgEditFamily = findViewById(R.id.img_edit_family)
-        imgEditParnerPreference = findViewById(R.id.img_edit_partner_preference)
+        imgEditPartnerPreference = findViewById(R.id.img_edit_partner_preference)
         txtMemberId = findViewById(R.id.txt_member_id)
         txtOtherProfileVasaviId = findViewById(R.id.txt_profile_id)
         lytMenu = findViewById(R.id.lyt_menu)
@@ -102,7 +102,7 @@ class ProfileScreen : BasicActivity() {
                 imgEditEducationOccupation.visibility = View.VISIBLE
                 imgEditHoroscope.visibility = View.VISIBLE
                 imgEditFamily.visibility = View.VISIBLE
-                imgEditParnerPreference.visibility = View.VISIBLE
+                imgEditPartnerPreference.visibility = View.VISIBLE
                 imgEditProfilePic.visibility = View.VISIBLE
                 btnUploadDocument.visibility = View.VISIBLE
             } else {
@@ -111,7 +111,7 @@ class ProfileScreen : BasicActivity() {
                 imgEditEducationOccupation.visibility = View.GONE
                 imgEditHoroscope.visibility = View.GONE
                 imgEditFamily.visibility = View.GONE
-                imgEditParnerPreference.visibility = View.GONE
+                imgEditPartnerPreference.visibility = View.GONE
                 imgEditProfilePic.visibility = View.GONE
                 btnUploadDocument.visibility = View.GONE
             }
@@ -121,7 +121,7 @@ class ProfileScreen : BasicActivity() {
             imgEditEducationOccupation.visibility = View.GONE
             imgEditHoroscope.visibility = View.GONE
             imgEditFamily.visibility = View.GONE
-            imgEditParnerPreference.visibility = View.GONE
+            imgEditPartnerPreference.visibility = View.GONE
             imgEditProfilePic.visibility = View.GONE
             btnUploadDocument.visibility = View.GONE
         }
@@ -143,7 +143,7 @@ class ProfileScreen : BasicActivity() {
         imgEditFamily.setOnClickListener {
             gotoEditScreen("Family Info", 3)
         }
-        imgEditParnerPreference.setOnClickListener {
+        imgEditPartnerPreference.setOnClickListener {
             gotoEditScreen("Partner Preference", 4)
         }
 
@@ -208,7 +208,7 @@ class ProfileScreen : BasicActivity() {
         val intent = Intent(this, ProfileEditScreen::class.java)
         intent.putExtra("edit_victim", victimId)
         intent.putExtra("title", title)
-        previewRequestIDPrrof.launch(intent)
+        requestEditProfile.launch(intent)
     }
     fun showFileChooser(type: String, requestCode: Int, request: ActivityResultLauncher<Intent>) {
         try {
@@ -622,7 +622,7 @@ class ProfileScreen : BasicActivity() {
      * Refreshes the shown profile only when the edit screen returns RESULT_OK. Cancelled edits
      * leave the current data on screen.
      */
-    private val previewRequestIDPrrof: ActivityResultLauncher<Intent> =
+    private val requestEditProfile: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult())
         { result: ActivityResult ->
             if (result.resultCode == RESULT_OK) {

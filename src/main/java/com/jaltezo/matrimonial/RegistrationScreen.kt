@@ -34,8 +34,8 @@ class RegistrationScreen : AppCompatActivity() {
     private lateinit var edtPassword: EditText
     private lateinit var edtConfirmPassword: EditText
     private lateinit var btnregister: AppCompatButton
-    private lateinit var txtTermsAndCondion: TextView
-    private lateinit var chkTermsAcndCondtion: CheckBox
+    private lateinit var txtTermsAndCondition: TextView
+    private lateinit var chkTermsAndCondition: CheckBox
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_registration_screen)
@@ -51,8 +51,8 @@ class RegistrationScreen : AppCompatActivity() {
         edtPassword = findViewById(R.id.edt_password)
         edtConfirmPassword = findViewById(R.id.edt_confirm_password)
         btnregister = findViewById(R.id.btn_registration)
-        txtTermsAndCondion = findViewById(R.id.txt_terms_and_condition)
-        chkTermsAcndCondtion = findViewById(R.id.chk_agreement)
+        txtTermsAndCondition = findViewById(R.id.txt_terms_and_condition)
+        chkTermsAndCondition = findViewById(R.id.chk_agreement)
     }
 
     fun attachListener() {
@@ -61,7 +61,7 @@ class RegistrationScreen : AppCompatActivity() {
                 register()
             }
         }
-        txtTermsAndCondion.setOnClickListener {
+        txtTermsAndCondition.setOnClickListener {
             val intent = Intent(this,WebpageActivity::class.java)
             intent.putExtra("url","http://matrimonial-app.example/help")
             intent.putExtra("title","Terms and Codition")
@@ -86,7 +86,7 @@ class RegistrationScreen : AppCompatActivity() {
             Validationutil.validateEditTextEmptyString(edtConfirmPassword,"Please enter the Confirm Password"),
             Validationutil.validateConfirmPassword(edtPassword,edtConfirmPassword,"Password did not match"),
             ValidationField().apply {
-                this.validation = chkTermsAcndCondtion.isChecked
+                this.validation = chkTermsAndCondition.isChecked
                 errorString = "Please read the terms and condition and accept"
             }
 

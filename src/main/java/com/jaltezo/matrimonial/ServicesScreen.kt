@@ -68,8 +68,8 @@ class ServicesScreen : BasicActivity() {
                         if(response.body()?.data?.size!! > 0)
                             txtEmpty.visibility = View.GONE
                         else txtEmpty.visibility = View.VISIBLE
-                        val servicesApdapter = ServicesAdapter(response.body()?.data!!)
-                        rvServices.adapter = servicesApdapter
+                        val servicesAdapter = ServicesAdapter(response.body()?.data!!)
+                        rvServices.adapter = servicesAdapter
                     }
                 }
                 // Runs after the response is handled, on every path through onResponse.

@@ -18,7 +18,7 @@ class MembersAdapter(val listOfMyProfiles:List<MyProfile>): RecyclerView.Adapter
     /**
      * Index of the chosen row. -1 means nothing is selected yet.
      */
-    var selectedPsoition:Int = -1
+    var selectedPosition:Int = -1
     class MemberViewHolder(v:View):RecyclerView.ViewHolder(v){
         val imgCheck:ImageView = v.findViewById(R.id.img_chk_member)
         val txtMemberId:TextView = v.findViewById(R.id.txt_member_id)
@@ -32,7 +32,7 @@ class MembersAdapter(val listOfMyProfiles:List<MyProfile>): RecyclerView.Adapter
     override fun onBindViewHolder(holder: MemberViewHolder, position: Int) {
         // The listener fires on every bind of the selected row, including after each
         // notifyDataSetChanged, so it may get the same profile more than once.
-        if(selectedPsoition != -1 && position == selectedPsoition){
+        if(selectedPosition != -1 && position == selectedPosition){
             holder.imgCheck.isSelected = true
             onMemberListener.onMemberSelect(listOfMyProfiles[holder.adapterPosition])
         }
@@ -69,7 +69,7 @@ class MembersAdapter(val listOfMyProfiles:List<MyProfile>): RecyclerView.Adapter
         holder.itemView.setOnClickListener {
             // Rebinds every row so the old check mark clears and the newly selected row notifies
             // the listener.
-            selectedPsoition = holder.adapterPosition
+            selectedPosition = holder.adapterPosition
             notifyDataSetChanged()
         }
     }

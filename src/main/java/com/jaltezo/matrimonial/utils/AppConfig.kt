@@ -26,7 +26,7 @@ object AppConfig {
          */
         val MASTER_GENDER = arrayListOf("Male", "Female")
         val MASTER_DECISION_LIST = arrayListOf("Yes", "No")
-        val MASTER_PROFIL_ECREATEDBY = arrayListOf(
+        val MASTER_PROFILE_CREATED_BY = arrayListOf(
             "Self",
             "Parents"
         )

@@ -96,7 +96,7 @@ class MembersHome : Fragment() {
         // the list is not empty.
         if (sharedPreferences?.getString(AppConfig.SELECTED_PROFILE_ID, "")!!.equals("")) {
             if (listOfMember.size > 0) {
-                membersAdapter.selectedPsoition = 0
+                membersAdapter.selectedPosition = 0
                 membersAdapter.notifyDataSetChanged()
             }
         } else {
@@ -106,7 +106,7 @@ class MembersHome : Fragment() {
                         AppConfig.SELECTED_PROFILE_ID, ""
                     )
                 ) {
-                    membersAdapter.selectedPsoition = index
+                    membersAdapter.selectedPosition = index
                     membersAdapter.notifyDataSetChanged()
                     break
                 }

@@ -37,7 +37,7 @@ class Filters : Fragment() {
 
 
     private lateinit var spResidingPlace: Spinner
-    private lateinit var spWorkingPlae: Spinner
+    private lateinit var spWorkingPlace: Spinner
     private lateinit var edtAgebandFrom: EditText
     private lateinit var edtAgebandTo: EditText
     private lateinit var spHeightbandFrom: Spinner
@@ -80,7 +80,7 @@ class Filters : Fragment() {
 
     fun initView(v: View) {
         spResidingPlace=v.findViewById(R.id.sp_residing_place)
-        spWorkingPlae=v.findViewById(R.id.sp_working_place)
+        spWorkingPlace=v.findViewById(R.id.sp_working_place)
         edtAgebandFrom=v.findViewById(R.id.edt_ageband_from)
         edtAgebandTo=v.findViewById(R.id.edt_ageband_to)
         spHeightbandFrom=v.findViewById(R.id.sp_height_band_from)
@@ -111,7 +111,7 @@ class Filters : Fragment() {
         // Spinners filled from server master tables, with the table id of each
         val masters= arrayListOf(
             SpinnerMaster(spResidingPlace,15),
-            SpinnerMaster(spWorkingPlae,15),
+            SpinnerMaster(spWorkingPlace,15),
             SpinnerMaster(spEducation,6),
             SpinnerMaster(spNakshatra,1)
         )
@@ -213,7 +213,7 @@ class Filters : Fragment() {
         //Residing
         val selectedResidingId = DataUtils.getDataFromSpinnerWithSelect(spResidingPlace)
         //workplace
-        val workingPlace = DataUtils.getDataFromSpinnerWithSelect(spWorkingPlae)
+        val workingPlace = DataUtils.getDataFromSpinnerWithSelect(spWorkingPlace)
         //agefrom
        val ageFrom=edtAgebandFrom.text.toString()
         //ageTo

@@ -85,7 +85,7 @@ class Documents : Fragment() {
     private lateinit var imgUploadHoroscope2: ImageView
 
     private lateinit var chkTerms: CheckBox
-    private lateinit var txtTermsandCondition: TextView
+    private lateinit var txtTermsAndCondition: TextView
 
     private lateinit var btnUploadIdProof: AppCompatButton
     private lateinit var btnUploadAddressProof: AppCompatButton
@@ -177,7 +177,7 @@ class Documents : Fragment() {
         imgUploadHoroscope2 = v.findViewById(R.id.img_upload_horoscope2)
 
         chkTerms = v.findViewById(R.id.chk_terms)
-        txtTermsandCondition = v.findViewById(R.id.txt_terms_and_condition)
+        txtTermsAndCondition = v.findViewById(R.id.txt_terms_and_condition)
 
         btnSubmit = v.findViewById(R.id.btn_submit)
 
@@ -197,29 +197,29 @@ class Documents : Fragment() {
     fun attachListener() {
         // Each upload target has its own launcher, so a picked file lands in the matching field.
         // The icon and the button for the same proof share a launcher.
-        imgUploadIdProof.setOnClickListener { showFileChooser("image/*", 11, previewRequestIDPrrof) }
-        imgUploadAddressProof.setOnClickListener { showFileChooser("image/*", 12, previewRequestAddressPrrof) }
-        llPhoto1.setOnClickListener { showFileChooser("image/*", 12, previewRequestphoto1) }
-        llPhoto2.setOnClickListener { showFileChooser("image/*", 12, previewRequestphoto2) }
-        llHoro1.setOnClickListener { showFileChooser("image/*", 12, previewRequestHoroscope1) }
-        llHoro2.setOnClickListener { showFileChooser("image/*", 11, previewRequestHoroscope2) }
+        imgUploadIdProof.setOnClickListener { showFileChooser("image/*", 11, requestIdProof) }
+        imgUploadAddressProof.setOnClickListener { showFileChooser("image/*", 12, requestAddressProof) }
+        llPhoto1.setOnClickListener { showFileChooser("image/*", 12, requestPhoto1) }
+        llPhoto2.setOnClickListener { showFileChooser("image/*", 12, requestPhoto2) }
+        llHoro1.setOnClickListener { showFileChooser("image/*", 12, requestHoroscope1) }
+        llHoro2.setOnClickListener { showFileChooser("image/*", 11, requestHoroscope2) }
 
         btnSubmit.setOnClickListener {
             if (validate())
                 uploadDocuments()
         }
 
-        txtTermsandCondition.setOnClickListener {
+        txtTermsAndCondition.setOnClickListener {
             val intent = Intent(activity, WebpageScreen::class.java)
             intent.putExtra("page", "2")
             startActivity(intent)
         }
 
         btnUploadIdProof.setOnClickListener {
-            showFileChooser("image/*", 11, previewRequestIDPrrof)
+            showFileChooser("image/*", 11, requestIdProof)
         }
         btnUploadAddressProof.setOnClickListener {
-            showFileChooser("image/*", 12, previewRequestAddressPrrof)
+            showFileChooser("image/*", 12, requestAddressProof)
         }
     }
 
@@ -233,7 +233,7 @@ class Documents : Fragment() {
      * Launchers are created as property initializers, so they are registered while the fragment is
      * constructed. The Activity Result API requires registration before the fragment is created.
      */
-    private val previewRequestIDPrrof =
+    private val requestIdProof =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
                 try {
@@ -256,7 +256,7 @@ class Documents : Fragment() {
         }
 
 
-    private val previewRequestAddressPrrof =
+    private val requestAddressProof =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
                 try {
@@ -321,7 +321,7 @@ class Documents : Fragment() {
         }
     }
 
-    private val previewRequestphoto1 =
+    private val requestPhoto1 =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
                 try {
@@ -346,7 +346,7 @@ class Documents : Fragment() {
             }
         }
 
-    private val previewRequestphoto2 =
+    private val requestPhoto2 =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
                 try {
@@ -365,7 +365,7 @@ class Documents : Fragment() {
             }
         }
 
-    private val previewRequestHoroscope1 =
+    private val requestHoroscope1 =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
                 try {
@@ -385,7 +385,7 @@ class Documents : Fragment() {
             }
         }
 
-    private val previewRequestHoroscope2 =
+    private val requestHoroscope2 =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
                 try {

@@ -36,7 +36,7 @@ import retrofit2.Response
  * the next tab or returns to the previous screen.
  */
 class EducationOccupation : Fragment() {
-    private lateinit var edtEdducationBrief: EditText
+    private lateinit var edtEducationBrief: EditText
     private lateinit var edtCompanyName: EditText
     private lateinit var edtDesignation: EditText
     private lateinit var edtPlace: EditText
@@ -79,7 +79,7 @@ class EducationOccupation : Fragment() {
 
     fun initView(v: View) {
         spEducation = v.findViewById(R.id.sp_education)
-        edtEdducationBrief = v.findViewById(R.id.edt_education_in_brief)
+        edtEducationBrief = v.findViewById(R.id.edt_education_in_brief)
         spOccupation= v.findViewById(R.id.sp_occupation)
         edtCompanyName = v.findViewById(R.id.edt_company_name)
         edtDesignation = v.findViewById(R.id.edt_designation)
@@ -188,7 +188,7 @@ class EducationOccupation : Fragment() {
                             DataUtils.populateToMasterSpinner(data?.education ?: "", spEducation)
                             DataUtils.populateToMasterSpinner(data?.occupation ?: "", spOccupation)
                             DataUtils.populateToMasterSpinner(data?.workingGeographicalArea ?: "", spGeographicalArea)
-                            DataUtils.populateEditText(data?.educationInBrief ?: "", edtEdducationBrief)
+                            DataUtils.populateEditText(data?.educationInBrief ?: "", edtEducationBrief)
                             DataUtils.populateEditText(data?.companyName ?: "", edtCompanyName)
                             DataUtils.populateEditText(data?.designation ?: "", edtDesignation)
                             DataUtils.populateEditText(data?.workingPlace ?: "", edtPlace)
@@ -219,7 +219,7 @@ class EducationOccupation : Fragment() {
         val request = RequestUpdateEducation(
             id = profileId,
             education = DataUtils.getDataFromSpinnerSelectWith(spEducation),
-            education_in_brief = edtEdducationBrief.text.toString(),
+            education_in_brief = edtEducationBrief.text.toString(),
             occupation = DataUtils.getDataFromSpinnerSelectWith(spOccupation),
             company_name = edtCompanyName.text.toString(),
             designation = edtDesignation.text.toString(),

@@ -61,9 +61,9 @@ class FamilyInfo : Fragment() {
     private lateinit var edtFatherName : EditText
     private lateinit var edtFatherOccupation : EditText
     private lateinit var edtMotherName : EditText
-    private lateinit var edtmotherOccupation : EditText
-    private lateinit var conatctNumber1 : EditText
-    private lateinit var conatctNumber2 : EditText
+    private lateinit var edtMotherOccupation : EditText
+    private lateinit var edtContactNumber1 : EditText
+    private lateinit var edtContactNumber2 : EditText
     private lateinit var edtAboutFamilyInfo : EditText
 
     private lateinit var spIsFatherLiving : Spinner
@@ -241,9 +241,9 @@ class FamilyInfo : Fragment() {
         edtFatherName = v.findViewById(R.id.edt_father_name)
         edtFatherOccupation = v.findViewById(R.id.edt_father_occupation)
         edtMotherName = v.findViewById(R.id.edt_mother_name)
-        edtmotherOccupation = v.findViewById(R.id.edt_mother_occupation)
-        conatctNumber1 = v.findViewById(R.id.edt_contact_no_one)
-        conatctNumber2 = v.findViewById(R.id.edt_contact_no_two)
+        edtMotherOccupation = v.findViewById(R.id.edt_mother_occupation)
+        edtContactNumber1 = v.findViewById(R.id.edt_contact_no_one)
+        edtContactNumber2 = v.findViewById(R.id.edt_contact_no_two)
         edtAboutFamilyInfo = v.findViewById(R.id.edt_about_family)
         spIsFatherLiving = v.findViewById(R.id.sp_father_living)
         spIsMotherLiving = v.findViewById(R.id.sp_mother_living)
@@ -351,9 +351,9 @@ class FamilyInfo : Fragment() {
                                 DataUtils.populateEditText(profile.fatherName ?: "",edtFatherName)
                                 DataUtils.populateEditText(profile.motherName ?: "",edtMotherName)
                                 DataUtils.populateEditText(profile.fatherOccupation ?: "",edtFatherOccupation)
-                                DataUtils.populateEditText(profile.motherOccupation ?: "",edtmotherOccupation)
-                                DataUtils.populateEditText(profile.contactNo1 ?: "",conatctNumber1)
-                                DataUtils.populateEditText(profile.contactNo2 ?: "",conatctNumber2)
+                                DataUtils.populateEditText(profile.motherOccupation ?: "",edtMotherOccupation)
+                                DataUtils.populateEditText(profile.contactNo1 ?: "",edtContactNumber1)
+                                DataUtils.populateEditText(profile.contactNo2 ?: "",edtContactNumber2)
                                 DataUtils.populateEditText(profile.aboutFamily ?: "",edtAboutFamilyInfo)
                             }
                             catch (ex : Exception)
@@ -412,16 +412,16 @@ class FamilyInfo : Fragment() {
         // An empty contact number adds no check. A filled one must differ from the main mobile
         // number stored in preferences; if the activity is gone, the preference lookup is null and
         // the comparison passes.
-        if(conatctNumber1.text.toString().isNotEmpty()){
+        if(edtContactNumber1.text.toString().isNotEmpty()){
             val validationField = ValidationField()
-            validationField.validation = conatctNumber1.text.toString()  !=sharedPreferences?.getString(AppConfig.APP_MASTER_MOBILE_NUMBER,"")
+            validationField.validation = edtContactNumber1.text.toString()  !=sharedPreferences?.getString(AppConfig.APP_MASTER_MOBILE_NUMBER,"")
             validationField.errorString = "Please enter another number than main mobile number"
             validationItems.add(validationField)
         }
 
-        if(conatctNumber2.text.toString().isNotEmpty()){
+        if(edtContactNumber2.text.toString().isNotEmpty()){
             val validationField = ValidationField()
-            validationField.validation = conatctNumber2.text.toString()  !=sharedPreferences?.getString(AppConfig.APP_MASTER_MOBILE_NUMBER,"")
+            validationField.validation = edtContactNumber2.text.toString()  !=sharedPreferences?.getString(AppConfig.APP_MASTER_MOBILE_NUMBER,"")
             validationField.errorString = "Please enter another number than main mobile number"
             validationItems.add(validationField)
         }
@@ -468,9 +468,9 @@ class FamilyInfo : Fragment() {
             father_name = edtFatherName.text.toString(),
             father_occupation = edtFatherOccupation.text.toString(),
             mother_name = edtMotherName.text.toString(),
-            mother_occupation = edtmotherOccupation.text.toString(),
-            contact_no_1 = conatctNumber1.text.toString(),
-            contact_no_2 = conatctNumber2.text.toString(),
+            mother_occupation = edtMotherOccupation.text.toString(),
+            contact_no_1 = edtContactNumber1.text.toString(),
+            contact_no_2 = edtContactNumber2.text.toString(),
             about_family = edtAboutFamilyInfo.text.toString(),
             father_living = DataUtils.getDataFromSpinnerSelectWith(spIsFatherLiving),
             mother_living = DataUtils.getDataFromSpinnerSelectWith(spIsMotherLiving)

@@ -65,11 +65,11 @@ class ProfileBasicInfo : Fragment() {
     private lateinit var spGeographicalArea: Spinner
     private lateinit var llWidowDivorced: LinearLayout
     private lateinit var spStatusOfMarried: Spinner
-    private lateinit var spNoofChildren: Spinner
+    private lateinit var spNoOfChildren: Spinner
     private lateinit var llNoOfChildren: LinearLayout
     private lateinit var btnSubmit: AppCompatButton
     private lateinit var lytSpecialStatus: LinearLayout
-    private lateinit var edtSpecialStausOther: EditText
+    private lateinit var edtSpecialStatusOther: EditText
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -155,7 +155,7 @@ class ProfileBasicInfo : Fragment() {
          spMaritalStatus = v.findViewById(R.id.sp_marital_status)
          spSpecialStatus = v.findViewById(R.id.sp_special_status)
          spStatusOfMarried = v.findViewById(R.id.sp_widower_divorce)
-         spNoofChildren = v.findViewById(R.id.sp_no_of_children)
+         spNoOfChildren = v.findViewById(R.id.sp_no_of_children)
          spLanguage = v.findViewById(R.id.sp_language)
          spHeight = v.findViewById(R.id.sp_height)
          edtWeight = v.findViewById(R.id.edt_weight)
@@ -165,7 +165,7 @@ class ProfileBasicInfo : Fragment() {
          llWidowDivorced = v.findViewById(R.id.lyt_status_marriage)
          llNoOfChildren = v.findViewById(R.id.lyt_no_of_children)
          lytSpecialStatus = v.findViewById(R.id.lyt_other_special_status)
-         edtSpecialStausOther = v.findViewById(R.id.edt_other_special_status)
+         edtSpecialStatusOther = v.findViewById(R.id.edt_other_special_status)
          btnSubmit = v.findViewById(R.id.btn_submit_basic_info)
     }
 
@@ -190,13 +190,13 @@ class ProfileBasicInfo : Fragment() {
     fun getMasters() {
         ProgressUtil.showProgress(requireContext())
         DataUtils.loadItemsToSpinnerSelectWith(requireActivity(), spGender, AppConfig.MASTER_GENDER)
-        DataUtils.loadItemsToSpinnerSelectWith(requireActivity(), spProfileCreatedBy, AppConfig.MASTER_PROFIL_ECREATEDBY)
+        DataUtils.loadItemsToSpinnerSelectWith(requireActivity(), spProfileCreatedBy, AppConfig.MASTER_PROFILE_CREATED_BY)
         DataUtils.loadItemsToSpinnerSelectWith(requireActivity(), spMaritalStatus, AppConfig.MASTER_MARITAL_STATUS)
         DataUtils.loadItemsToSpinnerSelectWith(requireActivity(), spStatusOfMarried, AppConfig.MASTER_WIDOWER_DIVORCED)
         DataUtils.loadItemsToSpinnerSelectWith(requireActivity(), spState, AppConfig.MASTER_STATES)
         DataUtils.loadItemsToSpinnerSelectWith(
             requireActivity(),
-            spNoofChildren,
+            spNoOfChildren,
             ValueGenerationUtil.generateNumbers(0, 5)
         )
         DataUtils.loadHeightMasterToSpinnerWithSelect(
@@ -285,13 +285,13 @@ class ProfileBasicInfo : Fragment() {
             // The general spinner list leaves them out because they are hidden otherwise.
             if(DataUtils.getDataFromSpinnerSelectWith(spMaritalStatus).equals("second marriage",true)){
             validationList.add(Validationutil.validateSpinnerIsEmpty(spStatusOfMarried,"Please choose widow/divorced"))
-            validationList.add(Validationutil.validateSpinnerIsEmpty(spNoofChildren,"Please choose No of children"))
+            validationList.add(Validationutil.validateSpinnerIsEmpty(spNoOfChildren,"Please choose No of children"))
         }
 
             // The free-text special status is required only when "others" is chosen, and the match
             // ignores case.
             if(spSpecialStatus.selectedItem.toString().equals("others",true)){
-                validationList.add(Validationutil.validateEditTextEmptyString(edtSpecialStausOther,"Please enter other special status"))
+                validationList.add(Validationutil.validateEditTextEmptyString(edtSpecialStatusOther,"Please enter other special status"))
             }
 
 
@@ -327,13 +327,13 @@ class ProfileBasicInfo : Fragment() {
         // The user id is forced non-null. A missing preference object throws here before any
         // request is sent.
         val mUserId = pref?.getString(AppConfig.APP_MASTER_USER_ID,"")!!
-        var mNoofChildren = 0
+        var mNoOfChildren = 0
         var mStatusOfMarriage = ""
         // Outside a second marriage, the request carries an empty widow/divorced status and "0"
         // children. Inside one, the children value must parse as an Int, and validate ensures a
         // choice has been made.
         if(DataUtils.getDataFromSpinnerSelectWith(spMaritalStatus) == "Second Marriage"){
-            mNoofChildren = DataUtils.getDataFromSpinnerSelectWith(spNoofChildren).toInt()
+            mNoOfChildren = DataUtils.getDataFromSpinnerSelectWith(spNoOfChildren).toInt()
             mStatusOfMarriage = DataUtils.getDataFromSpinnerSelectWith(spStatusOfMarried)
         }
 
@@ -346,9 +346,9 @@ class ProfileBasicInfo : Fragment() {
             edtPlaceOfBirth.text.toString(),
             DataUtils.getDataFromSpinnerSelectWith(spMaritalStatus),
             mStatusOfMarriage,
-            mNoofChildren.toString(),
+            mNoOfChildren.toString(),
             DataUtils.getDataFromSpinnerSelectWith(spSpecialStatus),
-            edtSpecialStausOther.text.toString(),
+            edtSpecialStatusOther.text.toString(),
             DataUtils.getDataFromSpinnerSelectWith(spLanguage),
             DataUtils.getHeightValue(spHeight),
             edtWeight.text.toString(),
@@ -400,9 +400,9 @@ class ProfileBasicInfo : Fragment() {
         // updated.
         val mUserId = pref?.getString(AppConfig.SELECTED_PROFILE_ID,"")!!
         var mStatusOfMarriage = ""
-        var mNoofChildren = 0
+        var mNoOfChildren = 0
         if(DataUtils.getDataFromSpinnerSelectWith(spMaritalStatus) == "Second Marriage"){
-            mNoofChildren = DataUtils.getDataFromSpinnerSelectWith(spNoofChildren).toInt()
+            mNoOfChildren = DataUtils.getDataFromSpinnerSelectWith(spNoOfChildren).toInt()
             mStatusOfMarriage = DataUtils.getDataFromSpinnerSelectWith(spStatusOfMarried)
         }
         val createProfileRequest = RequestUpdateBasicProfile(mUserId,
@@ -414,9 +414,9 @@ class ProfileBasicInfo : Fragment() {
             edtPlaceOfBirth.text.toString(),
             DataUtils.getDataFromSpinnerSelectWith(spMaritalStatus),
             mStatusOfMarriage,
-            mNoofChildren.toString(),
+            mNoOfChildren.toString(),
             DataUtils.getDataFromSpinnerSelectWith(spSpecialStatus),
-            edtSpecialStausOther.text.toString(),
+            edtSpecialStatusOther.text.toString(),
             DataUtils.getDataFromSpinnerSelectWith(spLanguage),
             DataUtils.getHeightValue(spHeight),
             edtWeight.text.toString(),
@@ -480,7 +480,7 @@ class ProfileBasicInfo : Fragment() {
                                    .equals("second marriage", true)
                            ) {
                                DataUtils.populateToMasterSpinner(data.widowDivorced ?: "", spStatusOfMarried)
-                               DataUtils.populateToMasterSpinner(data.noOfChildren ?: "", spNoofChildren)
+                               DataUtils.populateToMasterSpinner(data.noOfChildren ?: "", spNoOfChildren)
                            }
                            DataUtils.populateToMasterSpinner(data.specialStatus ?: "", spSpecialStatus)
                            // The special status is set first so that the "others" check reads the
@@ -488,7 +488,7 @@ class ProfileBasicInfo : Fragment() {
                            if (spSpecialStatus.selectedItem.toString()
                                    .equals("others", true)
                            ) {
-                               DataUtils.populateEditText(data.specialStatusOthers ?: "", edtSpecialStausOther)
+                               DataUtils.populateEditText(data.specialStatusOthers ?: "", edtSpecialStatusOther)
                            }
                            DataUtils.populateToMasterSpinner(data.language ?: "", spLanguage)
                            DataUtils.populateToMasterSpinner(data.height ?: "", spHeight)
