@@ -71,10 +71,10 @@ class ChangePasswordScreen : BasicActivity() {
     fun changePassword() {
         val userId = getStringPreference(AppConfig.APP_MASTER_USER_ID)
         val newPassword = edtNewPassword.text.toString()
-        val chnP = RequestChangePassword(userId, newPassword)
+        val request = RequestChangePassword(userId, newPassword)
 
         ProgressUtil.showProgress(this)
-        ApiService.getInstance().create(AppInterface::class.java).changePassword(chnP)
+        ApiService.getInstance().create(AppInterface::class.java).changePassword(request)
             .enqueue(object : Callback<ResponseEmpty> {
                 override fun onResponse(
                     call: Call<ResponseEmpty>, response: Response<ResponseEmpty>
@@ -82,7 +82,7 @@ class ChangePasswordScreen : BasicActivity() {
                     ProgressUtil.closeProgressbar()
                     if (response.isSuccessful && response.body() != null) {
                         if ("1" == response.body()?.status) {
-                            showOtpDialog(response.body()?.message!!)
+                            showMessageDialog(response.body()?.message!!)
                         }
                     }
                 }
@@ -95,7 +95,7 @@ class ChangePasswordScreen : BasicActivity() {
             })
     }
 
-    fun showOtpDialog(message: String) {
+    fun showMessageDialog(message: String) {
         val dlg = Dialog(this)
         dlg.setContentView(R.layout.dlg_message)
         dlg.setCanceledOnTouchOutside(false)

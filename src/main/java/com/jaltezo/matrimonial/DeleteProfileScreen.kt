@@ -75,7 +75,7 @@ class DeleteProfileScreen : BasicActivity() {
                                 // first remaining member.
                                 listOf(AppConfig.SELECTED_PROFILE_ID, AppConfig.SELECTED_PROFILE_VASAVI_ID, AppConfig.SELECTED_PROFILE_STATUS,
                                     AppConfig.SELECTED_PROFILE_NAME).forEach { storeStringPreference(it, "") }
-                                showOtpDialog("Your profile deleted successfully!")
+                                showMessageDialog("Your profile deleted successfully!")
                             }
                         }
                     }
@@ -90,7 +90,7 @@ class DeleteProfileScreen : BasicActivity() {
             })
     }
 
-    fun showOtpDialog(message: String) {
+    fun showMessageDialog(message: String) {
         val dialog = Dialog(this)
         dialog.setContentView(R.layout.dlg_message)
         dialog.setCanceledOnTouchOutside(false)

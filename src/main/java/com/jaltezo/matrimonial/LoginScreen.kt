@@ -127,7 +127,7 @@ class LoginScreen : AppCompatActivity() {
    * terms checkbox), and only the first failing rule's message is toasted.
    */
   fun validate(): Boolean{
-      var validationSuccess:String =""
+      var errorMessage:String =""
       var isValidated= false
 
       val validations = ArrayList<ValidationField>()
@@ -145,13 +145,13 @@ class LoginScreen : AppCompatActivity() {
               isValidated = true
           }else{
               isValidated = false
-              validationSuccess = validate.errorString
+              errorMessage = validate.errorString
               break
           }
       }
 
       if(!isValidated){
-          Toast.makeText(this, validationSuccess, Toast.LENGTH_SHORT).show()
+          Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show()
       }
 
       return isValidated

@@ -89,9 +89,9 @@ class MainActivity : BasicActivity() {
                     // leaves the comparison false and loads EmptyHome. An unsuccessful HTTP
                     // response loads no fragment at all.
                     if (response.body()?.status.equals("1")) { // success
-                        val filterFragment: Fragment =
+                        val membersHome: Fragment =
                             MembersHome.newInstance(response.body()?.data!!)
-                        FragmentHelperUtils.loadFragment(this@MainActivity, R.id.frm_home_container, filterFragment);
+                        FragmentHelperUtils.loadFragment(this@MainActivity, R.id.frm_home_container, membersHome);
                     }else{
                         FragmentHelperUtils.loadFragment(this@MainActivity,R.id.frm_home_container,EmptyHome())
                     }

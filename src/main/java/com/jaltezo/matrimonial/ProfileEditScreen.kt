@@ -14,12 +14,12 @@ import com.jaltezo.matrimonial.utils.AppConfig
 import com.jaltezo.matrimonial.utils.FragmentHelperUtils
 
 /**
- * Opens a single profile section for editing, chosen by the "edit_victim" extra, with the "title"
+ * Opens a single profile section for editing, chosen by the "edit_section" extra, with the "title"
  * extra as its heading.
  */
 class ProfileEditScreen : BasicActivity() {
     private lateinit var txtTitle: TextView
-    private var editVictim: Int = 0
+    private var editSection: Int = 0
     private lateinit var title: String
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -29,7 +29,7 @@ class ProfileEditScreen : BasicActivity() {
 
         // A missing extra falls back to 0, the basic info section. Values outside 0..5 leave the
         // container empty.
-        editVictim = intent.getIntExtra("edit_victim", 0)
+        editSection = intent.getIntExtra("edit_section", 0)
         // The "title" extra is required; without it the !! throws a NullPointerException.
         title = intent.getStringExtra("title")!!
         txtTitle.text = title
@@ -43,8 +43,8 @@ class ProfileEditScreen : BasicActivity() {
             "-1"
         else
             pref.getString(AppConfig.SELECTED_PROFILE_ID, "")!!
-        // editVictim picks the profile section to edit
-        when (editVictim) {
+        // editSection picks the profile section to edit
+        when (editSection) {
             0 -> {
                 // true opens the section in edit mode.
                 FragmentHelperUtils.loadFragment(this, R.id.frm_edit_profile, ProfileBasicInfo.newInstance(true, matriId, pref.getString(AppConfig.SELECTED_PROFILE_STATUS, "")!!))

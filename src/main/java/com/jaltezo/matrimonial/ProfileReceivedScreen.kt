@@ -28,7 +28,7 @@ import retrofit2.Response
 class ProfileReceivedScreen(): BasicActivity() {
     private lateinit var rvProfiles : RecyclerView
     private lateinit var txtTitle : TextView
-    private lateinit var strTitle : String
+    private lateinit var from : String
     private lateinit var lytMenu : LinearLayout
     private lateinit var imgOption : ImageView
     private lateinit var txtMemberId : TextView
@@ -38,7 +38,7 @@ class ProfileReceivedScreen(): BasicActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_profile_received_screen)
 
-        strTitle = intent.getStringExtra("from")!!
+        from = intent.getStringExtra("from")!!
 
         txtTitle = findViewById<TextView>(R.id.txt_title)
         rvProfiles = findViewById<RecyclerView>(R.id.rv_profiles)
@@ -51,7 +51,7 @@ class ProfileReceivedScreen(): BasicActivity() {
             openNavigationDrawer()
         }
 
-        if(strTitle.equals("received")) {
+        if(from.equals("received")) {
             txtTitle.text = "Expressed Interest Received"
             getReceivedProfile()
         } else {

@@ -55,7 +55,7 @@ import retrofit2.Response
 
 class ProfileScreen : BasicActivity() {
 
-    private lateinit var other_profile_id: String
+    private lateinit var otherProfileId: String
     private lateinit var from: String
     private lateinit var lytSendMessage: LinearLayout
     private lateinit var lytBack: LinearLayout
@@ -78,7 +78,7 @@ class ProfileScreen : BasicActivity() {
         // Both extras are required, and the !! throws when the starting intent lacks either of
         // them.
         from = intent.getStringExtra("from")!!
-        other_profile_id = intent.getStringExtra("other_profile_id")!!
+        otherProfileId = intent.getStringExtra("other_profile_id")!!
         lytSendMessage = findViewById(R.id.lyt_send_message)
         lytBack = findViewById(R.id.lyt_back)
         lytDownload = findViewById(R.id.lyt_download)
@@ -203,10 +203,10 @@ class ProfileScreen : BasicActivity() {
 
     }
 
-    fun gotoEditScreen(title: String, victimId: Int) {
+    fun gotoEditScreen(title: String, section: Int) {
 
         val intent = Intent(this, ProfileEditScreen::class.java)
-        intent.putExtra("edit_victim", victimId)
+        intent.putExtra("edit_section", section)
         intent.putExtra("title", title)
         requestEditProfile.launch(intent)
     }
@@ -281,15 +281,15 @@ class ProfileScreen : BasicActivity() {
         }
 
     fun updateProfilePic() {
-        val headers = java.util.HashMap<String, RequestBody>()
+        val parts = java.util.HashMap<String, RequestBody>()
         // The profile id goes as a plain multipart part named "id", and the image goes as the file
         // part "photo_1".
-        headers["id"] = RetrofitFileUploadUtils.getStringBody(other_profile_id)
-        val profileDetail: Call<ResponseEmpty> =
+        parts["id"] = RetrofitFileUploadUtils.getStringBody(otherProfileId)
+        val updatePictureCall: Call<ResponseEmpty> =
             ApiService.getInstance().create(AppInterface::class.java)
-                .updateProfilePicture(headers, RetrofitFileUploadUtils.getMultipartFilebody("photo_1",selectedProfilePic))
+                .updateProfilePicture(parts, RetrofitFileUploadUtils.getMultipartFilebody("photo_1",selectedProfilePic))
         ProgressUtil.showProgress(this)
-        profileDetail.enqueue(object : Callback<ResponseEmpty> {
+        updatePictureCall.enqueue(object : Callback<ResponseEmpty> {
             override fun onResponse(
                 call: Call<ResponseEmpty>,
                 response: Response<ResponseEmpty>
@@ -313,7 +313,7 @@ class ProfileScreen : BasicActivity() {
     }
 
     fun getOtherProfile() {
-        val request = RequestProfileDetail(other_profile_id)
+        val request = RequestProfileDetail(otherProfileId)
         val profileDetail: Call<ResponseOtherVasaviProfiles> =
             ApiService.getInstance().create(AppInterface::class.java).getProfileDetails(request)
         ProgressUtil.showProgress(this)
@@ -440,18 +440,18 @@ class ProfileScreen : BasicActivity() {
         // The sender is the selected profile id, whereas the PDF request below identifies the user
         // by APP_MASTER_USER_ID.
         val submitterDataID = getStringPreference(AppConfig.SELECTED_PROFILE_ID)
-        val request = RequestSendInterest(submitterDataID,other_profile_id)
-        val profileDetail: Call<ResponseEmpty> =
+        val request = RequestSendInterest(submitterDataID,otherProfileId)
+        val sendInterestCall: Call<ResponseEmpty> =
             ApiService.getInstance().create(AppInterface::class.java).sendInterest(request)
         ProgressUtil.showProgress(this)
-        profileDetail.enqueue(object : Callback<ResponseEmpty> {
+        sendInterestCall.enqueue(object : Callback<ResponseEmpty> {
             override fun onResponse(
                 call: Call<ResponseEmpty>,
                 response: Response<ResponseEmpty>
             ) {
                 if (response.isSuccessful && response.body() != null) {
                     if (response.body()?.status=="1") {
-                        this@ProfileScreen.showOtpDialog("Your request has been sent successfully!")
+                        this@ProfileScreen.showMessageDialog("Your request has been sent successfully!")
                     }
                 }
                 // Unlike the other calls, this closes the progress after the dialog is shown.
@@ -467,11 +467,11 @@ class ProfileScreen : BasicActivity() {
 
     fun getPdfFile() {
         val submitterDataID = getStringPreference(AppConfig.APP_MASTER_USER_ID)
-        val request = RequestPdfDownload(other_profile_id, submitterDataID)
-        val profileDetail: Call<ResponsePdffile> =
+        val request = RequestPdfDownload(otherProfileId, submitterDataID)
+        val pdfFileCall: Call<ResponsePdffile> =
             ApiService.getInstance().create(AppInterface::class.java).getPdfFilepath(request)
         ProgressUtil.showProgress(this)
-        profileDetail.enqueue(object : Callback<ResponsePdffile> {
+        pdfFileCall.enqueue(object : Callback<ResponsePdffile> {
             override fun onResponse(
                 call: Call<ResponsePdffile>,
                 response: Response<ResponsePdffile>
@@ -500,11 +500,11 @@ class ProfileScreen : BasicActivity() {
     }
 
     fun downloadFile(filePath: String?) {
-        val profileDetail: Call<ResponseBody> =
+        val downloadCall: Call<ResponseBody> =
             ApiService.getInstance().create(AppInterface::class.java)
                 .downloadFileWithDynamicUrlSync(filePath!!)
         ProgressUtil.showProgress(this)
-        profileDetail.enqueue(object : Callback<ResponseBody> {
+        downloadCall.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(
                 call: Call<ResponseBody>,
                 response: Response<ResponseBody>
@@ -533,22 +533,22 @@ class ProfileScreen : BasicActivity() {
         var newBodyFile: File? = null
         try {
             // Files go into a "One Vasavi" folder under the app-specific external files directory.
-            val futureStudioIconFile = File(
+            val downloadFolder = File(
                 getExternalFilesDir("/"),
                 "One Vasavi"
             )
             var success = true
 
             // Create the directory if it doesn't exist
-            if (!futureStudioIconFile.exists()) {
+            if (!downloadFolder.exists()) {
                 // If mkdirs fails, no target file is set. The FileOutputStream below then receives
                 // null, and its failure ends in one of the catch blocks.
-                success = futureStudioIconFile.mkdirs()
+                success = downloadFolder.mkdirs()
             }
             if (success) {
                 // Keep only the file name from the server path
-                val file_name = filePath?.substring(filePath?.lastIndexOf("/")!! + 1)
-                newBodyFile = File(futureStudioIconFile, file_name)
+                val fileName = filePath?.substring(filePath?.lastIndexOf("/")!! + 1)
+                newBodyFile = File(downloadFolder, fileName)
             }
 
 
@@ -634,7 +634,7 @@ class ProfileScreen : BasicActivity() {
      * The dialog cannot be cancelled by back or outside touch, so only the Okay button dismisses
      * it.
      */
-    fun showOtpDialog(message: String) {
+    fun showMessageDialog(message: String) {
         val dialog = Dialog(this)
         dialog.setContentView(R.layout.dlg_message);
         dialog.setCanceledOnTouchOutside(false);

@@ -182,7 +182,7 @@ class ProfileEditTest : ProfileSteps() {
             R.id.img_edit_partner_preference, R.id.img_edit_profile_pic, R.id.btn_upload_documents)
         val s = myProfile(id)
         assertTrue(icons.all { s.findViewById<View>(it).visibility == View.GONE })
-        val e = Robolectric.buildActivity(ProfileEditScreen::class.java, Intent().putExtra("edit_victim", 3).putExtra("title", "Family Info")).setup().get()
+        val e = Robolectric.buildActivity(ProfileEditScreen::class.java, Intent().putExtra("edit_section", 3).putExtra("title", "Family Info")).setup().get()
         settle(e, FamilyInfo::class.java)
         e.text(R.id.edt_father_name, "")
         assertEquals("Please enter the father name", e.press(R.id.btn_submit_family_info))

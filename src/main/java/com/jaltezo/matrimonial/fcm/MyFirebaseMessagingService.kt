@@ -36,7 +36,7 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
     fun sendNotification(remoteMessage: RemoteMessage){
 
         val channelId="one_vasavi"
-        var obj = NotificationCompat.Builder(applicationContext, channelId)
+        var notificationBuilder = NotificationCompat.Builder(applicationContext, channelId)
         val intent = Intent(applicationContext, SplashScreen::class.java)
         // FLAG_IMMUTABLE exists only from API 23, so older releases pass no flags. Request code 0
         // with the same intent makes every notification share one PendingIntent.
@@ -62,22 +62,22 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
             messageTitle = remoteMessage.data["title"]
         }
 
-        obj.setContentIntent(pendingIntent)
-        obj.setSmallIcon(R.drawable.jaltezo_logo)
-        obj.setContentTitle(messageTitle)
-        obj.setContentText(messageBody)
+        notificationBuilder.setContentIntent(pendingIntent)
+        notificationBuilder.setSmallIcon(R.drawable.jaltezo_logo)
+        notificationBuilder.setContentTitle(messageTitle)
+        notificationBuilder.setContentText(messageBody)
         // Priority applies only below API 26. From then on, the channel importance decides.
-        obj.priority = NotificationCompat.PRIORITY_MAX
-        val notify = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        notificationBuilder.priority = NotificationCompat.PRIORITY_MAX
+        val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
        // Channels exist only from API 26. Recreating an existing channel id does not change its
        // importance.
        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O){
-           val noti = NotificationChannel(channelId, "This is for one vasavi channel", NotificationManager.IMPORTANCE_HIGH)
-           notify.createNotificationChannel(noti)
-           obj.setChannelId(channelId)
+           val channel = NotificationChannel(channelId, "This is for one vasavi channel", NotificationManager.IMPORTANCE_HIGH)
+           notificationManager.createNotificationChannel(channel)
+           notificationBuilder.setChannelId(channelId)
        }
         // The fixed id 0 means each new message replaces the one already shown.
-        notify.notify(0,obj.build())
+        notificationManager.notify(0,notificationBuilder.build())
     }
 
 }

@@ -68,12 +68,12 @@ object Validationutil {
         val value = edtWeight.text.toString()
         // An empty field becomes 0 and reports the lower-bound message; other non-integer text
         // makes parseInt throw NumberFormatException.
-        val yearInt = if (value.isNotEmpty()) Integer.parseInt(value) else 0
+        val weight = if (value.isNotEmpty()) Integer.parseInt(value) else 0
         // Both bounds are inclusive, so 30 and 120 pass.
-        vf.validation = yearInt in 30..120
-        if (yearInt < 30) {
+        vf.validation = weight in 30..120
+        if (weight < 30) {
             vf.errorString = "Please enter weight above or equal 30"
-        } else if (yearInt > 120) {
+        } else if (weight > 120) {
             vf.errorString = "Please enter weight below or equal to 120"
         } else {
             vf.errorString = ""

@@ -189,8 +189,8 @@ class MembersHome : Fragment() {
         rvMembersList.adapter = membersAdapter
 
 
-        val latestboList = userProfile?.lastestprofiles!!
-        val lpAdapter = LatestProfilesAdapter(latestboList)
+        val latestProfiles = userProfile?.lastestprofiles!!
+        val lpAdapter = LatestProfilesAdapter(latestProfiles)
         lpAdapter.onListener = object : OnLatestProfileClickListener {
             override fun onLatestProfileClickListener(vasaviProfile: VasaviProfile) {
                 // isMemberSelect is updated only by onMemberSelect, so taps before any member

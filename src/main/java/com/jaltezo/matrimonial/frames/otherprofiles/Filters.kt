@@ -124,8 +124,8 @@ class Filters : Fragment() {
                 {
 
                     val request = RequestMaster(master.table)
-                    val ai=ApiService.getInstance().create(AppInterface::class.java)
-                    val response=try { ai.getMaster(request) } catch (e: IOException) { null }
+                    val appInterface=ApiService.getInstance().create(AppInterface::class.java)
+                    val response=try { appInterface.getMaster(request) } catch (e: IOException) { null }
                     if (response != null && response.isSuccessful)
                     {
                         var responseMaster=response.body()

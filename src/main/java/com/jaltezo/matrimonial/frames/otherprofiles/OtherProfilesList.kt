@@ -117,9 +117,9 @@ class OtherProfilesList : Fragment() {
         rvProfiles.adapter = adapter
 
         lytFilter.setOnClickListener {
-            activity?.let { it1 ->
+            activity?.let { hostActivity ->
                 FragmentHelperUtils.loadFragment(
-                    it1,
+                    hostActivity,
                     R.id.frm_profiles_container,
                     Filters()
                 )
@@ -163,24 +163,24 @@ class OtherProfilesList : Fragment() {
         // token instead.
         FirebaseMessaging.getInstance().token.addOnCompleteListener(OnCompleteListener { tokenResult ->
             if (getView() == null) return@OnCompleteListener
-            val FCM_TOKEN: String = if (tokenResult.isSuccessful) tokenResult.result
+            val fcmToken: String = if (tokenResult.isSuccessful) tokenResult.result
                 else (requireActivity() as BasicActivity).getStringPreference(AppConfig.FCM_TOKEN)
             (requireActivity() as BasicActivity).storeStringPreference(
                 AppConfig.FCM_TOKEN,
-                FCM_TOKEN
+                fcmToken
             )
-            println("FirebaseToken:" + FCM_TOKEN)
-            getMyProfiles(FCM_TOKEN)
+            println("FirebaseToken:" + fcmToken)
+            getMyProfiles(fcmToken)
         })
     }
 
     fun getLatestProfiles() {
         val selectedProfileId: String = (activity as BasicActivity)
             .getStringPreference(AppConfig.SELECTED_PROFILE_ID)
-        var requestSearch = RequestLatestProfiles(selectedProfileId)
+        var requestLatestProfiles = RequestLatestProfiles(selectedProfileId)
         ProgressUtil.showProgress(requireContext())
         val apiInterface = ApiService.getInstance().create(AppInterface::class.java)
-        apiInterface.getLatestProfiles(requestSearch).enqueue(object :
+        apiInterface.getLatestProfiles(requestLatestProfiles).enqueue(object :
             Callback<ResponseOtherVasaviProfiles> {
             override fun onResponse(
                 call: Call<ResponseOtherVasaviProfiles>,

@@ -423,16 +423,16 @@ class Documents : Fragment() {
                 // RequestMaster.
                 val requestBody = RequestMaster(master.table)
                 val service = ApiService.getInstance().create(AppInterface::class.java)
-                val getMaster = try { service.getMaster(requestBody) } catch (e: IOException) { null }
-                if (getMaster != null && getMaster.isSuccessful) {
+                val response = try { service.getMaster(requestBody) } catch (e: IOException) { null }
+                if (response != null && response.isSuccessful) {
                     // A failed response or a status other than "1" leaves that spinner unfilled
                     // and the loop goes on. The activity check keeps requireActivity from throwing
                     // once the fragment has been detached.
-                    if (getMaster.body()?.status == "1" && activity != null) {
+                    if (response.body()?.status == "1" && activity != null) {
                         DataUtils.loadMasterToSpinnerSelectWith(
                             requireActivity(),
                             master.sp,
-                            getMaster.body()?.data!!
+                            response.body()?.data!!
                         )
                     }
                 }
@@ -451,20 +451,20 @@ class Documents : Fragment() {
      * empty-string checks in validate pass without the user picking files again.
      */
     fun getMyProfile() {
-        val requestedBody = RequestMyProfile(profileId)
+        val request = RequestMyProfile(profileId)
 
         ProgressUtil.showProgress(requireContext())
 
         val service = ApiService.getInstance().create(AppInterface::class.java)
-        val getMyProfile: Call<ResponseVasaviProfile> = service.getMyProfile(requestedBody)
-        getMyProfile.enqueue(object : Callback<ResponseVasaviProfile?> {
+        val call: Call<ResponseVasaviProfile> = service.getMyProfile(request)
+        call.enqueue(object : Callback<ResponseVasaviProfile?> {
             override fun onResponse(
                 call: Call<ResponseVasaviProfile?>,
                 response: Response<ResponseVasaviProfile?>
             ) {
                 if (response.isSuccessful) {
-                    val loginResponse = response.body()
-                    if (loginResponse?.status == "1") {
+                    val profileResponse = response.body()
+                    if (profileResponse?.status == "1") {
                         try {
 
                             // A missing proof name or number is shown empty, so the fields and
@@ -728,7 +728,7 @@ class Documents : Fragment() {
                         // gone.
                         val profileId = sharedPreferences?.getString(AppConfig.SELECTED_PROFILE_VASAVI_ID, "")
 
-                        showOtpDialog("Your Example Matrimony Profile Id is $profileId")
+                        showMessageDialog("Your Example Matrimony Profile Id is $profileId")
                     }
                 }
                 ProgressUtil.closeProgressbar()
@@ -811,7 +811,7 @@ class Documents : Fragment() {
                                 val sharedPreferences = activity?.getSharedPreferences(AppConfig.APP_PREFERENCE_NAME,
                                     Context.MODE_PRIVATE)
                                 val profileId = sharedPreferences?.getString(AppConfig.SELECTED_PROFILE_VASAVI_ID, "")
-                                showOtpDialog("Your profile will be activated after verification by Example Matrimony Team")
+                                showMessageDialog("Your profile will be activated after verification by Example Matrimony Team")
                             } else {
                                 Toast.makeText(requireContext(), "Documents - Successfully saved", Toast.LENGTH_SHORT).show()
                                 activity?.onBackPressed()
@@ -834,7 +834,7 @@ class Documents : Fragment() {
      * The dialog can't be closed by touching outside or pressing back; only its OK button
      * dismisses it.
      */
-    fun showOtpDialog(message: String) {
+    fun showMessageDialog(message: String) {
         val dialog = Dialog(requireActivity())
         dialog.setContentView(R.layout.dlg_message)
         dialog.setCanceledOnTouchOutside(false)

@@ -111,9 +111,9 @@ class EducationOccupation : Fragment() {
         // ends with the view.
         viewLifecycleOwner.lifecycleScope.launch {
             masterArray.forEach {
-                val master = RequestMaster(it.table)
+                val requestMaster = RequestMaster(it.table)
                 val api = ApiService.getInstance().create(AppInterface::class.java)
-                val response = try { api.getMaster(master) } catch (e: IOException) { null }
+                val response = try { api.getMaster(requestMaster) } catch (e: IOException) { null }
                 if (response != null && response.isSuccessful) {
                     if (response.body()?.status == "1") {
                         // Skips filling the spinner if the fragment has lost its activity while

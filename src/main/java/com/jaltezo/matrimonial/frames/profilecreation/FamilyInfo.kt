@@ -425,7 +425,7 @@ class FamilyInfo : Fragment() {
             validationField.errorString = "Please enter another number than main mobile number"
             validationItems.add(validationField)
         }
-        var hasError = false
+        var isValid = false
 
         // Only the first failing check is reported, so the order of the adds above sets which
         // message the user sees. The flag ends true only if every item passes, and that value is
@@ -433,18 +433,18 @@ class FamilyInfo : Fragment() {
         for(item in validationItems){
             if(!item.validation){
                 message = item.errorString
-                hasError = false
+                isValid = false
                 break
             }
             else{
-                hasError = true
+                isValid = true
             }
         }
-        if(!hasError){
+        if(!isValid){
             Toast.makeText(activity,message, Toast.LENGTH_SHORT).show()
         }
 
-        return hasError
+        return isValid
     }
 
     /**

@@ -154,15 +154,15 @@ class Horoscope : Fragment() {
         val star: String = DataUtils.getDataFromSpinnerSelectWith(spStar)
         val pada: String = DataUtils.getDataFromSpinnerSelectWith(spPada)
         val rashi: String = DataUtils.getDataFromSpinnerSelectWith(spRashi)
-        val horoscope: String =
+        val horoscopeMatchRequired: String =
             DataUtils.getDataFromSpinnerSelectWith(spHoroscopeMatchRequired)
 
         val requestUpdateHoroscope =
-            RequestUpdateHoroscope(profileId, gothram, star, pada, rashi, horoscope)
+            RequestUpdateHoroscope(profileId, gothram, star, pada, rashi, horoscopeMatchRequired)
 
         ProgressUtil.showProgress(requireContext())
-        val interfaces = ApiService.getInstance().create(AppInterface::class.java)
-        val call = interfaces.updateHoroscope(requestUpdateHoroscope)
+        val apiInterface = ApiService.getInstance().create(AppInterface::class.java)
+        val call = apiInterface.updateHoroscope(requestUpdateHoroscope)
         call.enqueue(object : Callback<ResponseEmpty> {
             override fun onResponse(
                 call: Call<ResponseEmpty>,
@@ -207,13 +207,13 @@ class Horoscope : Fragment() {
     }
 
     fun validate(): Boolean {
-        val singleSafetyCheck: ArrayList<ValidationField> = ArrayList()
+        val validationList: ArrayList<ValidationField> = ArrayList()
         val spinnerArray = arrayOf(
             spStar, spPada, spRashi,
             spHoroscopeMatchRequired
         )
         val spinnerList = arrayListOf(*spinnerArray)
-        singleSafetyCheck.add(
+        validationList.add(
             Validationutil.validateEditTextEmptyString(
                 edtGothram,
                 "Please enter the Gothram"
@@ -222,40 +222,40 @@ class Horoscope : Fragment() {
 
         // Each spinner adds its own check, and all of them share one message.
         spinnerList.map {
-            singleSafetyCheck.add(
+            validationList.add(
                 Validationutil.validateSpinnerIsEmpty(
                     it,
                     "Please choose all fields in dropdown"
                 )
             )
         }
-        var gotError: Boolean = false
+        var isValid: Boolean = false
         var errorMsg = ""
 
-        // gotError ends true only when every check passed. Checks run in the order they were added
+        // isValid ends true only when every check passed. Checks run in the order they were added
         // (gothram, then star, pada, rashi, match), so only the first failure's message is shown.
-        for (oneCheck in singleSafetyCheck) {
-            if (!oneCheck.validation) {
-                gotError = false
-                errorMsg = oneCheck.errorString
+        for (check in validationList) {
+            if (!check.validation) {
+                isValid = false
+                errorMsg = check.errorString
                 break
             } else
-                gotError = true
+                isValid = true
 
         }
 
-        if (!gotError) {
+        if (!isValid) {
             Toast.makeText(activity, errorMsg, Toast.LENGTH_SHORT).show()
         }
         // True means the form is valid and the submit may proceed.
-        return gotError
+        return isValid
     }
 
     fun getMyProfile() {
         val profileReq = RequestMyProfile(profileId)
         ProgressUtil.showProgress(requireContext())
-        val interfaces = ApiService.getInstance().create(AppInterface::class.java)
-        val call = interfaces.getMyProfile(profileReq)
+        val apiInterface = ApiService.getInstance().create(AppInterface::class.java)
+        val call = apiInterface.getMyProfile(profileReq)
         call.enqueue(object : Callback<ResponseVasaviProfile> {
             override fun onResponse(
                 call: Call<ResponseVasaviProfile>,

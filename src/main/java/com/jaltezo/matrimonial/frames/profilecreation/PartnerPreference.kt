@@ -205,11 +205,11 @@ class PartnerPreference : Fragment() {
                 val data = collectionMaster[index]
                 val requestMaster = RequestMaster(data.table)
                 val apiService = ApiService.getInstance().create(AppInterface::class.java)
-                val collResponseMaster = try { apiService.getMaster(requestMaster) } catch (e: IOException) { null }
-                if (collResponseMaster != null && collResponseMaster.isSuccessful) {
+                val response = try { apiService.getMaster(requestMaster) } catch (e: IOException) { null }
+                if (response != null && response.isSuccessful) {
                     // A table whose response fails or has a status other than "1" is skipped, and
                     // its spinner stays unfilled.
-                    if (collResponseMaster.body()?.status.equals("1")) {
+                    if (response.body()?.status.equals("1")) {
                         // The fragment can detach while getMaster is suspended, and
                         // requireActivity would then throw, so a detached fragment skips filling
                         // the spinner.
@@ -217,7 +217,7 @@ class PartnerPreference : Fragment() {
                             DataUtils.loadMasterToSpinnerSelectWith(
                                 requireActivity(),
                                 data.sp,
-                                collResponseMaster.body()?.data!!
+                                response.body()?.data!!
                             )
                         }
                     }

@@ -206,10 +206,10 @@ class ProfileBasicInfo : Fragment() {
         )
 
         // Each entry pairs a spinner with the table number sent to getMaster.
-        val mSpList = arrayListOf<SpinnerMaster>()
-                            mSpList.add(SpinnerMaster(spLanguage, 5))
-                            mSpList.add(SpinnerMaster(spSpecialStatus, 9))
-                            mSpList.add(SpinnerMaster(spGeographicalArea, 15))
+        val masters = arrayListOf<SpinnerMaster>()
+                            masters.add(SpinnerMaster(spLanguage, 5))
+                            masters.add(SpinnerMaster(spSpecialStatus, 9))
+                            masters.add(SpinnerMaster(spGeographicalArea, 15))
 
         // Fetch the server masters one after another, then load the existing profile if any
         // A request that cannot reach the server counts as a failed response, and the coroutine
@@ -217,7 +217,7 @@ class ProfileBasicInfo : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             // The masters are requested one after another inside one coroutine on the main thread.
             // A failed or non-"1" response leaves that spinner unfilled and the loop moves on.
-            for(data in mSpList) {
+            for(data in masters) {
                 val requestInterface = ApiService.getInstance().create(AppInterface::class.java)
                 val responseRes = try { requestInterface.getMaster(RequestMaster(data.table)) } catch (e: IOException) { null }
                 if (responseRes != null && responseRes.isSuccessful) {
@@ -241,7 +241,7 @@ class ProfileBasicInfo : Fragment() {
     }
 
     fun validate(): Boolean {
-        var mTemp: String? = ""
+        var errorMessage: String? = ""
         var isValid = false
         val validationList = ArrayList<ValidationField>()
         // Every dropdown that is always visible must have a selection. Each failure shows the same
@@ -306,14 +306,14 @@ class ProfileBasicInfo : Fragment() {
                     }
                 }
             }else{
-                mTemp = errorCheck.errorString
+                errorMessage = errorCheck.errorString
                 break
             }
 
         }
 
         if(!isValid){
-            Toast.makeText(activity,mTemp,Toast.LENGTH_SHORT).show()
+            Toast.makeText(activity,errorMessage,Toast.LENGTH_SHORT).show()
         }
 
 
@@ -398,14 +398,14 @@ class ProfileBasicInfo : Fragment() {
         val pref: SharedPreferences? = activity?.getSharedPreferences(AppConfig.APP_PREFERENCE_NAME, 0)
         // The selected profile id from preferences, not the user id, identifies the record being
         // updated.
-        val mUserId = pref?.getString(AppConfig.SELECTED_PROFILE_ID,"")!!
+        val mProfileId = pref?.getString(AppConfig.SELECTED_PROFILE_ID,"")!!
         var mStatusOfMarriage = ""
         var mNoOfChildren = 0
         if(DataUtils.getDataFromSpinnerSelectWith(spMaritalStatus) == "Second Marriage"){
             mNoOfChildren = DataUtils.getDataFromSpinnerSelectWith(spNoOfChildren).toInt()
             mStatusOfMarriage = DataUtils.getDataFromSpinnerSelectWith(spStatusOfMarried)
         }
-        val createProfileRequest = RequestUpdateBasicProfile(mUserId,
+        val updateProfileRequest = RequestUpdateBasicProfile(mProfileId,
             DataUtils.getDataFromSpinnerSelectWith(spProfileCreatedBy),
             edtName.text.toString(),
             DataUtils.getDataFromSpinnerSelectWith(spGender),
@@ -428,7 +428,7 @@ class ProfileBasicInfo : Fragment() {
 
 
         ProgressUtil.showProgress(requireContext())
-        ApiService.getInstance().create(AppInterface::class.java).updateBasicProfile(createProfileRequest).enqueue(object : Callback<ResponseEmpty>{
+        ApiService.getInstance().create(AppInterface::class.java).updateBasicProfile(updateProfileRequest).enqueue(object : Callback<ResponseEmpty>{
             override fun onResponse(call: Call<ResponseEmpty>, response: Response<ResponseEmpty>) {
                 if(response.isSuccessful && activity != null){
                     if(response.body()?.status == "1"){
