@@ -42,8 +42,8 @@ class SplashScreen : AppCompatActivity() {
                 // response takes the normal routing path, not the update dialog.
                 val versionCode = response.body()?.data?.version ?: 0
 
-                // A server version above 9 means this build is outdated
-                if (versionCode <= 9) {
+                // A server version above this build's version code means this build is outdated
+                if (versionCode <= BuildConfig.VERSION_CODE) {
                     val prefs =
                         getSharedPreferences(AppConfig.APP_PREFERENCE_NAME, MODE_PRIVATE)
                     val isLogin = prefs.getBoolean(AppConfig.IS_LOGIN, false)
@@ -62,7 +62,7 @@ class SplashScreen : AppCompatActivity() {
                         }
                     }, 2000)
 
-                } else if (versionCode > 9) {
+                } else if (versionCode > BuildConfig.VERSION_CODE) {
                     showUpdateDialog()
                 }
             }

@@ -1,5 +1,6 @@
 package com.jaltezo.matrimonial.frames.profilecreation
 
+import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -84,7 +85,7 @@ class ProfileBasicInfo : Fragment() {
 
             // In edit mode the profile already exists, so only an update is possible.
             if(!isEdit){
-            val pref: SharedPreferences? = activity?.getSharedPreferences(AppConfig.APP_PREFERENCE_NAME, 0)
+            val pref: SharedPreferences? = activity?.getSharedPreferences(AppConfig.APP_PREFERENCE_NAME, Context.MODE_PRIVATE)
             // This local profileId hides the field and is read from preferences instead. An empty
             // value means no profile has been created yet in this flow. A missing preference
             // object yields null, which is not equal to "" and so takes the update branch.
@@ -180,7 +181,7 @@ class ProfileBasicInfo : Fragment() {
         // The date and time fields take their values from pickers attached here.
         PickerUtils.attachDobPicker(edtDob)
         PickerUtils.attachTobPicker(edtTob)
-        val pref: SharedPreferences? = activity?.getSharedPreferences(AppConfig.APP_PREFERENCE_NAME, 0)
+        val pref: SharedPreferences? = activity?.getSharedPreferences(AppConfig.APP_PREFERENCE_NAME, Context.MODE_PRIVATE)
         // The contact field starts with the account's mobile number, or empty if none is stored.
         edtContactNumber.setText(pref?.getString(AppConfig.APP_MASTER_MOBILE_NUMBER,""))
 
@@ -323,7 +324,7 @@ class ProfileBasicInfo : Fragment() {
     }
 
     fun createProfile() {
-        val pref: SharedPreferences? = activity?.getSharedPreferences(AppConfig.APP_PREFERENCE_NAME, 0)
+        val pref: SharedPreferences? = activity?.getSharedPreferences(AppConfig.APP_PREFERENCE_NAME, Context.MODE_PRIVATE)
         // The user id is forced non-null. A missing preference object throws here before any
         // request is sent.
         val mUserId = pref?.getString(AppConfig.APP_MASTER_USER_ID,"")!!
@@ -370,7 +371,7 @@ class ProfileBasicInfo : Fragment() {
                     if(response.body() != null){
                         if(response.body()?.status == "1"){
                             if(activity != null){
-                                val pref: SharedPreferences? = activity?.getSharedPreferences(AppConfig.APP_PREFERENCE_NAME, 0)
+                                val pref: SharedPreferences? = activity?.getSharedPreferences(AppConfig.APP_PREFERENCE_NAME, Context.MODE_PRIVATE)
                                 // Saving the new id makes later "Next >" presses go to
                                 // updateProfile instead of creating a second profile. Each commit
                                 // writes synchronously before the tab switch.
@@ -395,7 +396,7 @@ class ProfileBasicInfo : Fragment() {
     }
 
     fun updateProfile() {
-        val pref: SharedPreferences? = activity?.getSharedPreferences(AppConfig.APP_PREFERENCE_NAME, 0)
+        val pref: SharedPreferences? = activity?.getSharedPreferences(AppConfig.APP_PREFERENCE_NAME, Context.MODE_PRIVATE)
         // The selected profile id from preferences, not the user id, identifies the record being
         // updated.
         val mProfileId = pref?.getString(AppConfig.SELECTED_PROFILE_ID,"")!!
