@@ -40,9 +40,9 @@ class ProfileReceivedScreen(): BasicActivity() {
 
         from = intent.getStringExtra("from")!!
 
-        txtTitle = findViewById<TextView>(R.id.txt_title)
-        rvProfiles = findViewById<RecyclerView>(R.id.rv_profiles)
-        imgOption = findViewById<ImageView>(R.id.img_option)
+        txtTitle = findViewById(R.id.txt_title)
+        rvProfiles = findViewById(R.id.rv_profiles)
+        imgOption = findViewById(R.id.img_option)
         txtMemberId = findViewById(R.id.txt_member_id)
         txtEmpty = findViewById(R.id.txt_empty)
         lytMenu = findViewById(R.id.lyt_menu)

@@ -267,7 +267,6 @@ class ProfileScreen : BasicActivity() {
                         FileUtils.getRealPathFromURI(this@ProfileScreen, result.data?.data!!)!!
                     selectedProfilePic = changeFileLocation(realPath)
                     println("Output Path : " + selectedProfilePic)
-                    val selectedFile = File(selectedProfilePic);
                     updateProfilePic()
                 } catch (ex: Exception) {
                     ex.printStackTrace()

@@ -68,8 +68,7 @@ class ServicesScreen : BasicActivity() {
                         if(response.body()?.data?.size!! > 0)
                             txtEmpty.visibility = View.GONE
                         else txtEmpty.visibility = View.VISIBLE
-                        val servicesAdapter = ServicesAdapter(response.body()?.data!!)
-                        rvServices.adapter = servicesAdapter
+                        rvServices.adapter = ServicesAdapter(response.body()?.data!!)
                     }
                 }
                 // Runs after the response is handled, on every path through onResponse.

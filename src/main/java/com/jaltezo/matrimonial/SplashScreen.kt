@@ -24,8 +24,6 @@ class SplashScreen : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash_screen)
-        val prefs = getSharedPreferences(AppConfig.APP_PREFERENCE_NAME, MODE_PRIVATE)
-        val appVerion = prefs.getString(AppConfig.APP_MASTER_USER_ID, "")!!
         checkVersion()
     }
 

@@ -78,9 +78,8 @@ class WebpageScreen : BasicActivity() {
                 response: Response<ResponsePageContent?>
             ) {
                 if (response.isSuccessful && response.body() != null) {
-                    val aboutUs = response.body()
                     // Only status "1" loads content; any other status leaves the view blank.
-                    if (aboutUs?.status == "1") {
+                    if (response.body()?.status == "1") {
                         // With status "1", pageContent must be present or this throws.
                         // Base64 keeps "#" and "%" in the page from being read as URL syntax.
                         val html = response.body()?.data?.pageContent!!.toByteArray()

@@ -233,7 +233,7 @@ object DataUtils {
     }
 
     fun convertDate(str: String): String {
-        if (str!!.isNotEmpty()) {
+        if (str.isNotEmpty()) {
             val serverDF = SimpleDateFormat("yyyy-MM-dd")
             val sdf = SimpleDateFormat("dd/MM/yyyy")
             val date=serverDF.parse(str)
@@ -322,16 +322,14 @@ object DataUtils {
     }
 
     fun getHeightStr(heightValue: String?): String {
-        var heightStr = ""
         for (heightField in ValueGenerationUtil.generateHeight()){
             // A null heightValue never matches, so it returns "". A non-numeric string throws
             // NumberFormatException.
             if (heightField.heightValue == heightValue?.toDouble()){
-                heightStr = heightField.strHeight
-                return heightStr
+                return heightField.strHeight
             }
         }
-        return heightStr
+        return ""
     }
 
 
@@ -340,9 +338,7 @@ object DataUtils {
         // Files go to a "Sharing" folder in the app's external files directory. The !! throws when
         // that folder cannot be created, because exportFile then returns null.
         val exportDir: File = File(activity.getExternalFilesDir("/"), "Sharing")
-        val exportedFileName = exportDir.absolutePath
-        var fileExported = exportFile(sourceFile, File(exportedFileName), fileName)
-        return fileExported!!;
+        return exportFile(sourceFile, exportDir, fileName)!!
     }
 
     @Throws(IOException::class)
@@ -355,7 +351,6 @@ object DataUtils {
                 return null
             }
         }
-        val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
         exportedFile = File(dst.path + File.separator + fileName)
         // createNewFile leaves an existing file untouched. The FileOutputStream below truncates
         // it, so a file with the same name is overwritten.
@@ -393,8 +388,7 @@ object DataUtils {
             parent: ViewGroup
         ): View {
             // Drop-down rows keep the ArrayAdapter default, which shows each item's toString().
-            val view = super.getDropDownView(position, convertView, parent)
-            return view
+            return super.getDropDownView(position, convertView, parent)
         }
     }
 }

@@ -8,6 +8,6 @@ object DateformatUtils {
 
     fun getStringWithDateFormat(date: Date): String{
         // This uses the device's default locale, so month and day names vary.
-        return SimpleDateFormat(AppConfig.DATEFORMAT,Locale.getDefault()).format(date).toString()
+        return SimpleDateFormat(AppConfig.DATEFORMAT,Locale.getDefault()).format(date)
     }
 }

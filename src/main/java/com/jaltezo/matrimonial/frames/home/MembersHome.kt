@@ -12,7 +12,6 @@ import android.widget.Toast
 
 import androidx.appcompat.widget.AppCompatButton
 import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
@@ -270,8 +269,6 @@ class MembersHome : Fragment() {
     // Advances the advertisement list every 5 seconds, wrapping back to the start. The timer
     // ticks on its own thread and scrolls on the main thread; it stops with the view.
     fun runAutoScrollAdvertisement() {
-        val layoutManager: LinearLayoutManager =
-            rvAdvertisements.layoutManager as LinearLayoutManager
         var count = 0
         timer?.cancel()
         timer = Timer()

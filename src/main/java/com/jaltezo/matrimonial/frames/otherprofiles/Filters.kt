@@ -54,10 +54,7 @@ class Filters : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-
-        val v = inflater.inflate(R.layout.fragment_filters, container, false)
-
-        return v
+        return inflater.inflate(R.layout.fragment_filters, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

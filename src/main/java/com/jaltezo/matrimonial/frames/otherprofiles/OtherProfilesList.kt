@@ -23,7 +23,6 @@ import android.widget.Toast
 
 import androidx.appcompat.widget.AppCompatButton
 import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
@@ -327,8 +326,7 @@ class OtherProfilesList : Fragment() {
                         } else {
                             txtEmpty.visibility = View.VISIBLE
                         }
-                        listOfProfile = ArrayList<VasaviProfileOther>()
-                        listOfProfile = response.body()?.data ?: listOfProfile
+                        listOfProfile = response.body()?.data ?: ArrayList()
                         listBackUp = listOfProfile
                         // Each filtered response builds a fresh adapter, and only this one wires
                         // report clicks. The field now points at it, so later searches load into
@@ -590,10 +588,6 @@ class OtherProfilesList : Fragment() {
      *
      */
     fun runAutoScrollAdvertisement() {
-
-        val layoutManager = rvAdvertisements.layoutManager
-        // rvAdvertisements must have a LinearLayoutManager, or this cast throws.
-        var linearLayoutManager = layoutManager as LinearLayoutManager
         var count = 0
 
         // java.util.Timer runs run() on its own thread: first at once, then every 5000 ms; the
@@ -644,9 +638,7 @@ class OtherProfilesList : Fragment() {
      * Asks for a reason and reports profileId on behalf of selectedProfileId.
      */
     internal fun showDialogForReport(selectedProfileId: String, profileId: String) {
-        val dialog: Dialog
-
-        dialog = Dialog(requireContext())
+        val dialog = Dialog(requireContext())
 
         dialog.setContentView(R.layout.dlg_report_abuse)
 

@@ -579,9 +579,7 @@ class Documents : Fragment() {
         )
 
         for (sp in spinnerArray) {
-            val validate1 =
-                Validationutil.validateSpinnerIsEmpty(sp, "Please choose all required fields in dropdown")
-            validations.add(validate1)
+            validations.add(Validationutil.validateSpinnerIsEmpty(sp, "Please choose all required fields in dropdown"))
         }
 
         validations.add(Validationutil.validateEditTextEmptyString(edtIdProofNumber,"Please enter ID proof number"))
@@ -808,9 +806,6 @@ class Documents : Fragment() {
                             // A new profile shows the dialog, whose OK button clears the back
                             // stack. In edit mode the user gets a toast and goes back one step.
                             if (!isEdit) {
-                                val sharedPreferences = activity?.getSharedPreferences(AppConfig.APP_PREFERENCE_NAME,
-                                    Context.MODE_PRIVATE)
-                                val profileId = sharedPreferences?.getString(AppConfig.SELECTED_PROFILE_VASAVI_ID, "")
                                 showMessageDialog("Your profile will be activated after verification by Example Matrimony Team")
                             } else {
                                 Toast.makeText(requireContext(), "Documents - Successfully saved", Toast.LENGTH_SHORT).show()
@@ -842,7 +837,7 @@ class Documents : Fragment() {
         val txtMessage = dialog.findViewById<TextView>(R.id.txt_message)
         val btnOkay = dialog.findViewById<TextView>(R.id.btn_okay)
         txtMessage.text = message
-        btnOkay.setOnClickListener { v: View? ->
+        btnOkay.setOnClickListener {
             dialog.dismiss()
 
             // Passing null with POP_BACK_STACK_INCLUSIVE pops every entry on the fragment back

@@ -87,7 +87,7 @@ class FamilyInfo : Fragment() {
         initView(view)
        initializeAttachListener()
         initializeValues()
-        btnSubmit.setOnClickListener { v->
+        btnSubmit.setOnClickListener {
             if(validate()){
                 updateFamilyInfo()
             }
@@ -272,12 +272,11 @@ class FamilyInfo : Fragment() {
         DataUtils.loadItemsToSpinnerSelectWith(requireActivity(),spIsFatherLiving, AppConfig.MASTER_DECISION_LIST)
 
         // Each spinner is paired with the table number sent in RequestMaster.
-        val masters = arrayOf(
+        val spinnersList = arrayListOf(
             SpinnerMaster(spFamilyValues,3),
             SpinnerMaster(spFamilyType,4),
             SpinnerMaster(spFamilyStatus,10),
             )
-        val spinnersList =  arrayListOf<SpinnerMaster>(*masters)
         ProgressUtil.showProgress(requireContext())
         // Masters are fetched one after another in list order. The profile is loaded only after
         // all of them, so the master spinners already hold their items when saved values are
@@ -374,7 +373,7 @@ class FamilyInfo : Fragment() {
 
     fun validate():Boolean{
         val validationItems = ArrayList<ValidationField>()
-        val spIds = arrayOf(
+        val countSpinners = arrayListOf(
             spTotElderBrothers,
             spTotElderBrothersMarried,
             spTotYoungerBrothers,
@@ -384,13 +383,12 @@ class FamilyInfo : Fragment() {
             spTotYoungerSisters,
             spTotYoungerSistersMarried
         )
-        val spIdsArry : ArrayList<Spinner> = arrayListOf(*spIds)
 
         validationItems.add(Validationutil.validateEditTextEmptyString(edtFamilyOrigin,"Please enter the family origin"))
 
         // Every count spinner, including the disabled married ones, must hold a selection.
-        for (i in spIdsArry){
-            validationItems.add(Validationutil.validateSpinnerIsEmpty(i,"Please choose all required dropdown fields"))
+        for (spinner in countSpinners){
+            validationItems.add(Validationutil.validateSpinnerIsEmpty(spinner,"Please choose all required dropdown fields"))
         }
 
         // Each total is checked against its married count; the rule itself lives in

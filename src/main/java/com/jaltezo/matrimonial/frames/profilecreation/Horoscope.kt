@@ -208,11 +208,10 @@ class Horoscope : Fragment() {
 
     fun validate(): Boolean {
         val validationList: ArrayList<ValidationField> = ArrayList()
-        val spinnerArray = arrayOf(
+        val spinnerList = arrayListOf(
             spStar, spPada, spRashi,
             spHoroscopeMatchRequired
         )
-        val spinnerList = arrayListOf(*spinnerArray)
         validationList.add(
             Validationutil.validateEditTextEmptyString(
                 edtGothram,

@@ -283,12 +283,12 @@ class PartnerPreference : Fragment() {
                                 }
 
                                 DataUtils.populateToMasterSpinner(
-                                    data!!.partnerOccupation ?: "",
+                                    data.partnerOccupation ?: "",
                                     spOccupation
                                 )
 
                                 DataUtils.populateToMasterSpinner(
-                                    data!!.residentialStatus ?: "",
+                                    data.residentialStatus ?: "",
                                     spResidentialStatus
                                 )
 
