@@ -16,7 +16,7 @@ import java.io.File
 
 class Downloads : BasicActivity() {
 
-    private lateinit var rvfiles: RecyclerView
+    private lateinit var rvFiles: RecyclerView
     private lateinit var txtEmpty: TextView
     private lateinit var lytMenu: LinearLayout
 
@@ -24,7 +24,7 @@ class Downloads : BasicActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_downloads)
 
-        rvfiles = findViewById(R.id.rv_files)
+        rvFiles = findViewById(R.id.rv_files)
         txtEmpty = findViewById(R.id.txt_empty)
         lytMenu = findViewById(R.id.lyt_menu)
 
@@ -59,7 +59,7 @@ class Downloads : BasicActivity() {
                 }
 
             }
-            rvfiles.adapter = adapter
+            rvFiles.adapter = adapter
         }
 
         lytMenu.setOnClickListener {

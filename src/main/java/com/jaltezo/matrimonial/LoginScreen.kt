@@ -54,7 +54,7 @@ class LoginScreen : AppCompatActivity() {
         setContentView(R.layout.activity_login_screen)
 
         initView()
-        attachlisteners()
+        attachListeners()
     }
 
     /**
@@ -74,7 +74,7 @@ class LoginScreen : AppCompatActivity() {
         txtLangTelugu = findViewById(R.id.txt_lang_telugu)
         txtLangEnglish =  findViewById(R.id.txt_lang_english)
     }
-    fun attachlisteners(){
+    fun attachListeners(){
         btnRegister.setOnClickListener {
             val i = Intent(this, RegistrationScreen::class.java)
             startActivity(i)
@@ -209,8 +209,8 @@ class LoginScreen : AppCompatActivity() {
       })
   }
 
-    //1. Forgot Password-- called when user clicks forgotpassword option and
-    //will enter email id for calling forgot password web service
+    // Forgot Password-- called when user clicks forgotpassword option and
+    // will enter email id for calling forgot password web service
    fun showForgotPassword(){
        var dialog = Dialog(this)
        dialog.setContentView(R.layout.dlg_forgot_password)
@@ -233,7 +233,7 @@ class LoginScreen : AppCompatActivity() {
        dialog.show()
    }
 
-    //2.Forgot Password Web service
+    // Forgot Password Web service
     fun forgotPassword(email : String){
         val request = RequestForgotPassword(email)
         val forgotPwdCall = ApiService.getInstance().create(AppInterface::class.java).forgotPassword(request)

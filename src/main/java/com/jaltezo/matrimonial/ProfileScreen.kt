@@ -501,7 +501,7 @@ class ProfileScreen : BasicActivity() {
     fun downloadFile(filePath: String?) {
         val downloadCall: Call<ResponseBody> =
             ApiService.getInstance().create(AppInterface::class.java)
-                .downloadFileWithDynamicUrlSync(filePath!!)
+                .downloadFileWithDynamicUrl(filePath!!)
         ProgressUtil.showProgress(this)
         downloadCall.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(

@@ -33,7 +33,7 @@ class RegistrationScreen : AppCompatActivity() {
     private lateinit var edtEmail: EditText
     private lateinit var edtPassword: EditText
     private lateinit var edtConfirmPassword: EditText
-    private lateinit var btnregister: AppCompatButton
+    private lateinit var btnRegister: AppCompatButton
     private lateinit var txtTermsAndCondition: TextView
     private lateinit var chkTermsAndCondition: CheckBox
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -50,13 +50,13 @@ class RegistrationScreen : AppCompatActivity() {
         edtEmail = findViewById(R.id.edt_email)
         edtPassword = findViewById(R.id.edt_password)
         edtConfirmPassword = findViewById(R.id.edt_confirm_password)
-        btnregister = findViewById(R.id.btn_registration)
+        btnRegister = findViewById(R.id.btn_registration)
         txtTermsAndCondition = findViewById(R.id.txt_terms_and_condition)
         chkTermsAndCondition = findViewById(R.id.chk_agreement)
     }
 
     fun attachListener() {
-        btnregister.setOnClickListener {
+        btnRegister.setOnClickListener {
             if(validate()) {
                 register()
             }

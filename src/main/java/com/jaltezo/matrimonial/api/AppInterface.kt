@@ -68,7 +68,7 @@ interface AppInterface {
 
     @POST("api/login")
     @JvmSuppressWildcards
-    fun login(@Body requestRegister: RequestLogin): Call<ResponseLogin>
+    fun login(@Body request: RequestLogin): Call<ResponseLogin>
 
     @POST("api/forgetpassword")
     @JvmSuppressWildcards
@@ -103,7 +103,7 @@ interface AppInterface {
      */
     @GET
     @JvmSuppressWildcards
-    fun downloadFileWithDynamicUrlSync(@Url fileUrl: String): Call<ResponseBody>
+    fun downloadFileWithDynamicUrl(@Url fileUrl: String): Call<ResponseBody>
 
     /**
      * The caller builds the whole body, including its content type; Retrofit sends it unchanged to

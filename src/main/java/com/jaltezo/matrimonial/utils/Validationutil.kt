@@ -138,9 +138,9 @@ object Validationutil {
         return vf
     }
 
-    fun validateEditTextFromToNumber(edt1: EditText, edt2: EditText, errorString: String): ValidationField {
-        val numberFrom = edt1.text.toString()
-        val numberTo = edt2.text.toString()
+    fun validateEditTextFromToNumber(edtFrom: EditText, edtTo: EditText, errorString: String): ValidationField {
+        val numberFrom = edtFrom.text.toString()
+        val numberTo = edtTo.text.toString()
 
         val vf = ValidationField()
         vf.validation = numberFrom.toInt() <= numberTo.toInt()
@@ -162,9 +162,9 @@ object Validationutil {
         return Integer.parseInt(file.length().toString()) <= 3145728
     }
 
-    fun validatePassword(edt1: EditText): ValidationField {
+    fun validatePassword(edtPassword: EditText): ValidationField {
         val vf = ValidationField()
-        val s = edt1.text.toString()
+        val s = edtPassword.text.toString()
         // Length is tested before the pattern, so a short password reports the length message even
         // if it also lacks a digit or capital.
         vf.validation = s.length >= 6 && isPasswordValid(s, pattern1)
